@@ -1,0 +1,491 @@
+package com.example.administrator.jarol;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Frequencyconverters extends Activity{
+
+    private static final String TAG = "FindGroupFragment";
+    private static final int LOAD_DATA_FINISH = 10;
+    private static final int REFRESH_DATA_FINISH = 11;
+    private FragmentActivity activity;
+    private List<String> group_list_leixing;
+    private List<String> group_list_mingcheng;
+    private List<String> group_list_beizhu;
+    private List<String> group_list_zhuangtai;
+    private List<String> group_list_caozuo;
+    private List<String> item_list_wangluo;
+    private List<String> item_list_weizhi;
+    private List<String> item_list_ip;
+    private List<String> item_list_fufei;
+    private List<String> item_list_id;
+    private List<String> item_lt_wangluo;
+    private List<String> item_lt_weizhi;
+    private List<String> item_lt_ip;
+    private List<String> item_lt_fufei;
+    private List<String> item_lt_id;
+    private String[] datas = {"控制", "绑定", "删除"};
+    private ArrayList<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
+    private CustomListView GroupList;
+    Map<String,Object> itemData;
+    private int mCount = 10;
+    int a=0;
+    String page;
+    Button  aa;
+    Button aaa;
+    String[] array;
+    String[] ming;
+    String[] zhuangtai;
+    String[] leixing;
+    String weizhi_text;
+    String wangluo_text;
+    String ip_text;
+    String fufei_text;
+    String id_text;
+    String type;
+    String location;
+    private JSONArray dtuList;
+    private List<Map<String, String>> list;
+
+    String[] a1 = {"JAC580A"};
+    String[] b = {"样品"};
+
+    /** 创建Handler */
+    private Handler myHandler = new Handler() {
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case LOAD_DATA_FINISH:
+                    if (new MyAdapter() != null) {
+                        new MyAdapter().notifyDataSetChanged();
+                    }
+                    GroupList.onLoadMoreComplete();
+                    break;
+
+                case REFRESH_DATA_FINISH:
+                    if (new MyAdapter() != null) {
+                        new MyAdapter().notifyDataSetChanged();
+                    }
+                    GroupList.onRefreshComplete();
+                    break;
+            }
+        }
+    };
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.frequencyconverters);
+
+        updateNews("0");
+        
+        array = new String[dtuList.length()];
+        ming = new String[dtuList.length()];
+        zhuangtai = new String[dtuList.length()];
+        leixing = new String[dtuList.length()];
+        for (int i =0;i<group_list_mingcheng.size();i++){
+            array[i] = group_list_mingcheng.get(i);
+            ming[i] = group_list_beizhu.get(i);
+            zhuangtai[i] = group_list_zhuangtai.get(i);
+            leixing[i] = group_list_leixing.get(i);
+        }
+        // 添加Item到列表中
+        GroupList = (CustomListView)findViewById(R.id.GroupList);
+        for (int i = 0; i < dtuList.length(); i++) {
+            HashMap<String, Object> itemData = new HashMap<String, Object>();
+            itemData.put("xinghao", array[i]);
+            itemData.put("beizhu", ming[i]);
+            itemData.put("zhuangtai", zhuangtai[i]);
+            itemData.put("leixing", leixing[i]);
+            data.add(itemData);
+        }
+
+        GroupList.setAdapter(new MyAdapter());
+
+        GroupList.setOnRefreshListener(new CustomListView.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                Log.e(TAG, "onRefresh");
+                loadData(0);
+            }
+        });
+
+        GroupList.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                Log.e(TAG, "onLoad");
+                loadData(1);
+            }
+        });
+
+    }
+
+    /** 0 = refresh, 1 = load more */
+    public void loadData(final int static1) {
+        new Thread() {
+            public void run() {
+                switch (static1) {
+                    case 0:
+                        a=a+1;
+                        page=String.valueOf(a);
+                        updateNews(page);
+                        break;
+                    case 1:
+                        int newCount = mCount + 10;
+                        mCount = newCount;
+                        a=a+1;
+                        page=String.valueOf(a);
+                        updateNews(page);
+                        break;
+                }
+                try {
+                    Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+
+                if (static1 == 0) {
+                    myHandler.sendEmptyMessage(REFRESH_DATA_FINISH);
+                } else if (static1 == 1) {
+                    myHandler.sendEmptyMessage(LOAD_DATA_FINISH);
+                }
+            }
+        }.start();
+    }
+
+    public void back(View v) {
+        finish();
+    }
+
+    private List<Map<String, String>> updateNews(String page) {
+        SharedPreferences shared = this.getSharedPreferences("data",
+                this.MODE_PRIVATE);
+        String token = shared.getString("token", "");
+        list = new ArrayList<Map<String, String>>();
+
+        String url = "http://203.0.113.10:3000/v1/dtu/list?page="+page+"&limit=10&type=transducer";
+        APIClient client = new APIClient(url);
+        client.addHeader("Authorization",token);
+        try {
+
+            Map<String, String> map =client.executeGet();
+            System.out.println(map);
+            String body = map.get("body");
+            JSONObject json_test = new JSONObject(body);
+            String success = json_test.getString("success");
+            if ("true".equals(String.valueOf(success))){
+                if (dtuList==null){
+                    dtuList = json_test.getJSONArray("data");
+                }else {
+                    dtuList = joinJSONArray(dtuList,json_test.getJSONArray("data"));
+                }
+
+                group_list_mingcheng = new ArrayList<String>();
+                for (int i = 0; i < dtuList.length(); i++) {
+                    try{
+                        String sn = dtuList.getJSONObject(i).getString("sn");
+                        group_list_mingcheng.add(sn);
+                    } catch(JSONException e){
+                        e.printStackTrace();
+                    }
+                }
+                group_list_beizhu = new ArrayList<String>();
+                for (int i = 0; i < dtuList.length(); i++) {
+                    try{
+                        String name = dtuList.getJSONObject(i).getString("name");
+                        group_list_beizhu.add(name);
+                    } catch(JSONException e){
+                        e.printStackTrace();
+                    }
+                }
+                group_list_zhuangtai = new ArrayList<String>();
+                for (int i = 0; i < dtuList.length(); i++) {
+                    try{
+                        String status = dtuList.getJSONObject(i).getString("status");
+                        group_list_zhuangtai.add(status);
+                    } catch(JSONException e){
+                        e.printStackTrace();
+                    }
+                }
+                item_list_fufei = new ArrayList<String>();
+                item_list_wangluo = new ArrayList<String>();
+                item_list_weizhi= new ArrayList<String>();
+                item_list_ip = new ArrayList<String>();
+
+                group_list_leixing = new ArrayList<String>();
+                for (int i = 0; i < dtuList.length(); i++) {
+                    type = "DTU";
+                    weizhi_text = "null";
+                    wangluo_text = "null";
+                    ip_text = "null";
+                    try {
+                        if (!dtuList.getJSONObject(i).has("type")) {
+                            type = "DTU";
+                        } else {
+                            type = dtuList.getJSONObject(i).getString("type");
+                            System.out.println(type);
+                            if (type == null) {
+                                type = "DTU";
+                            }
+                        }
+                        if (!dtuList.getJSONObject(i).has("address")) {
+                            ip_text = "null";
+                        } else {
+                            ip_text = dtuList.getJSONObject(i).getString("address");
+                        }
+                        if (!dtuList.getJSONObject(i).has("protocol")) {
+                            wangluo_text = "null";
+                        } else {
+                            wangluo_text = dtuList.getJSONObject(i).getString("protocol");
+                        }
+                        if (!dtuList.getJSONObject(i).has("location")) {
+                            weizhi_text = "null";
+                        } else {
+                            weizhi_text = dtuList.getJSONObject(i).getString("location");
+                        }
+                        id_text = dtuList.getJSONObject(i).getString("sn");
+                        fufei_text = "null";
+
+                        if (type.length()==0){
+                            type = "DTU";
+                        }
+                        if (id_text.length()==0){
+                            id_text = "null";
+                        }
+                        if (weizhi_text.length()==0){
+                            weizhi_text = "null";
+                        }
+                        if (wangluo_text.length()==0){
+                            wangluo_text = "null";
+                        }
+                        if (ip_text.length()==0){
+                            ip_text = "null";
+                        }
+                        group_list_leixing.add(type);
+
+                        String s1_text = "ID: ";
+                        String s2_text = "位置:" ;
+                        String s3_text = "网络:";
+                        String s4_text = "IP:";
+                        String s5_text = "付费方式：";
+                        String s1 = s1_text+id_text;
+                        String s2 = s2_text+weizhi_text;
+                        String s3 = s3_text+wangluo_text;
+                        String s4 = s4_text+ip_text;
+                        String s5 = s5_text+fufei_text;
+                        item_list_weizhi.add(s2);
+                        item_list_ip.add(s4);
+                        item_list_fufei.add(s5);
+
+                        item_list_wangluo.add(s3);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                group_list_caozuo = new ArrayList<String>();
+                for (int i = 0; i < dtuList.length(); i++) {
+                    String gengduo = "更多";
+                    group_list_caozuo.add(gengduo);
+                }
+            }else if("false".equals(String.valueOf(success))){
+                String errmsg = json_test.getString("errmsg");
+                if (errmsg.equals("token无效")) {
+                    Intent n = new Intent(Frequencyconverters.this, Login.class);
+                    n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(n);
+                }
+                Toast.makeText(getApplicationContext(), errmsg,Toast.LENGTH_SHORT).show();
+            }
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        System.out.println(group_list_mingcheng);
+        return list;
+    }
+
+    public static JSONArray joinJSONArray(JSONArray mData, JSONArray array)
+    {
+        StringBuffer sb = new StringBuffer();
+        JSONArray array1=null ;
+
+        try
+        {
+
+            for (int i = 0, len = mData.length(); i < len;i++)
+            {
+                JSONObject obj1 = (JSONObject) mData.get(i);
+                if (i==len-1)
+                    sb.append(obj1.toString());
+                else
+                    sb.append(obj1.toString()).append(",");
+            }
+            for (int i = 0, j = 0, len = array.length(); i < len;i++)
+            {
+                JSONObject obj1 = (JSONObject) array.get(i);
+                j=len;
+                if (i==0)
+                {
+                    if (j > 0)
+                        sb.append(",");
+                }
+                if (i==len-1)
+                    sb.append(obj1.toString());
+                else
+                    sb.append(obj1.toString()).append(",");
+            }
+            sb.insert (0, "[").append("]");
+
+            array1 = new JSONArray(sb.toString());
+
+        }
+        catch (Exception e)
+        {
+        }
+        return array1;
+    }
+
+    class MyAdapter extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            return data.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return data.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            // 绑定组件
+            if (convertView == null) {
+                convertView = getLayoutInflater().inflate(R.layout.frequencylist, parent, false);
+
+            }
+            itemData = (Map<String, Object>) getItem(position);
+            TextView xinghao = (TextView) convertView.findViewById(R.id.mingcheng);
+            TextView beizhu = (TextView) convertView.findViewById(R.id.beizhu);
+            TextView zhaungtai = (TextView) convertView.findViewById(R.id.zhaungtai);
+            TextView leixing = (TextView) convertView.findViewById(R.id.leixing);
+            TextView caozuo = (TextView) convertView.findViewById(R.id.caozuo);
+            // 显示数据
+            xinghao.setText(itemData.get("xinghao").toString());
+            beizhu.setText(itemData.get("beizhu").toString());
+            zhaungtai.setText(itemData.get("zhuangtai").toString());
+            leixing.setText(itemData.get("leixing").toString());
+            final String sn_txt = String.valueOf(group_list_mingcheng.get(position));
+            caozuo.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(final View view) {
+                    View popupView = getLayoutInflater().inflate(
+                            R.layout.popwin, null);
+                    final PopupWindow window = new PopupWindow(popupView, 280,//popupView可以是自定义的view
+                            220, true);
+                    window.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+                    window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+                    // 这个是为了点击“返回Back”也能使其消失,并且并不会影响你的背景
+                    window.setBackgroundDrawable(new ColorDrawable(
+                            Color.parseColor("#F8F8F8")));
+                    window.setFocusable(true);
+                    // 设置允许在外点击消失
+                    window.setOutsideTouchable(true);
+
+                    window.update();
+                    window.showAsDropDown(view, 0, 20);
+
+                    ListView lsvMore = (ListView) popupView
+                            .findViewById(R.id.lsvMore);
+                    lsvMore.setAdapter(new ArrayAdapter<String>(
+                            Frequencyconverters.this,
+                            android.R.layout.simple_list_item_1, datas));
+
+                    lsvMore.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+                        @Override
+                        public void onItemClick(AdapterView<?> parent, View itemView,
+                                                int itemPosition, long id) {
+
+                            switch (itemPosition) {
+                                case 0:
+                                    Intent i = new Intent(Frequencyconverters.this, FrequencyControl.class);
+                                    SharedPreferences.Editor editor_sn = getSharedPreferences("data", MODE_PRIVATE).edit();
+                                    editor_sn.putString("sn", sn_txt.toString());
+                                    editor_sn.commit();
+                                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    startActivity(i);
+                                    window.dismiss();
+                                    break;
+                                case 2:
+                                    SharedPreferences shara = getSharedPreferences("data", MODE_PRIVATE);
+                                    String token =shara.getString("token","");
+                                    String url="http://203.0.113.10:3000/v1/dtu/"+sn_txt;
+                                    APIClient client = new APIClient(url);
+                                    client.addHeader("Authorization",token);
+                                    try {
+                                        Map<String, String> map =client.executeDelete();
+                                        System.out.println(map);
+                                        String body = map.get("body");
+                                        JSONObject json_test = new JSONObject(body);
+                                        String success = json_test.getString("success");
+                                        if ("true".equals(String.valueOf(success))) {
+                                            Toast.makeText(getApplicationContext(), "删除成功",Toast.LENGTH_SHORT).show();
+                                            dtuList=null;
+                                            itemData.clear();
+                                            onCreate(null);
+                                            a=0;
+                                        }else if("false".equals(String.valueOf(success))){
+                                            String errmsg = json_test.getString("errmsg");
+                                            Toast.makeText(getApplicationContext(), errmsg,Toast.LENGTH_SHORT).show();
+                                        }
+                                    }catch (Exception e){
+                                        e.printStackTrace();
+                                    }
+                                    window.dismiss();
+                                default:
+                                    break;
+                            }
+                        }
+
+                    });
+                }
+            });
+            return convertView;
+        }
+    }
+}

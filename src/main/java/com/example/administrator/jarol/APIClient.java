@@ -33,7 +33,12 @@ public class APIClient {
     String headerValue;
     String data_txt;
     public APIClient(String url_local){
-        url = url_local;
+        url = local(url_local);
+    }
+
+    //服务器地址：系统属性jarol.server可把代码里的服务器主机换成别的主机（如127.0.0.1）
+    public static String local(String address){
+        return address.replace("203.0.113.10", System.getProperty("jarol.server", "203.0.113.10"));
     }
 
 

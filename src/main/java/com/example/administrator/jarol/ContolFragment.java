@@ -75,7 +75,7 @@ public class ContolFragment extends Fragment {
 
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(getActivity(),DTUconters.class);
+                Intent i = new Intent(getActivity(),DTUcontrol.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
             }
@@ -83,7 +83,7 @@ public class ContolFragment extends Fragment {
         bianpinqi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(getActivity(),Frequencyconverter.class);
+                Intent i = new Intent(getActivity(),Frequencyconverters.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
             }

@@ -149,10 +149,10 @@ public class DTUcontrol extends Activity{
                         }else {
                             wangluo_text = dtuList.getJSONObject(i).getString("protocol");
                         }
-                        if(!dtuList.getJSONObject(i).has("location")){
+                        if(!dtuList.getJSONObject(i).has("address")){
                             ip_text = "null";
                         }else {
-                            ip_text = dtuList.getJSONObject(i).getString("location");
+                            ip_text = dtuList.getJSONObject(i).getString("address");
                         }
 
                         id_text = dtuList.getJSONObject(i).getString("sn");
@@ -260,7 +260,7 @@ public class DTUcontrol extends Activity{
                         client.addParam("type",leixing_id);
                         client.addParam("address",dizhi_id);
                         client.addParam("location",zuobiao_id);
-                        client.addParam("nettype",wangluoxieyi_id);
+                        client.addParam("protocol",wangluoxieyi_id);
                         client.addParam("commands",mingling_id);
                         client.addParam("display_data",shuju_id);
                         client.addParam("station",zhanhao_id);
@@ -338,10 +338,10 @@ public class DTUcontrol extends Activity{
                 }else {
                     wangluo_text = dtuList.getJSONObject(i).getString("protocol");
                 }
-                if(!dtuList.getJSONObject(i).has("location")){
+                if(!dtuList.getJSONObject(i).has("address")){
                     ip_text = "null";
                 }else {
-                    ip_text = dtuList.getJSONObject(i).getString("location");
+                    ip_text = dtuList.getJSONObject(i).getString("address");
                 }
 
                 id_text = dtuList.getJSONObject(i).getString("sn");
@@ -544,7 +544,7 @@ public class DTUcontrol extends Activity{
             return true;
         }
         @Override
-        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
              GroupHolder groupHolder = null;
             if (convertView == null) {
                  LayoutInflater inflater=LayoutInflater.from(context);
@@ -588,12 +588,16 @@ public class DTUcontrol extends Activity{
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             switch (position) {
                             case 0:
+                                loction = item_list_weizhi.get(groupPosition).get(0);
                                 if(loction == null || loction.isEmpty()){
                                     loction="位置:";
                                 }
                                 SharedPreferences.Editor editor_sn = getSharedPreferences("data", MODE_PRIVATE).edit();
                                 editor_sn.putString("sn",sn_txt.toString());
                                 editor_sn.putString("Location",loction.toString());
+                                String commands = dtuList.optJSONObject(groupPosition).optString("commands");
+                                editor_sn.putString("command", commands.length() == 0 ? "null" : commands);
+                                editor_sn.putString("postion", String.valueOf(groupPosition));
                                 editor_sn.commit();
                                 Intent ii = new Intent(DTUcontrol.this, Devicedetails.class);
                                 ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -672,7 +676,6 @@ public class DTUcontrol extends Activity{
             itemHolder.fufei.setText(item_list_fufei.get(groupPosition).get(childPosition));
             itemHolder.wangluo.setText(item_list_wangluo.get(groupPosition).get(childPosition));
             itemHolder.weizhi.setText(item_list_weizhi.get(groupPosition).get(childPosition));
-            loction =  item_list_weizhi.get(potion).get(childPosition);
             return convertView;
         }
         @Override

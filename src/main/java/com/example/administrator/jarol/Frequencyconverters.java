@@ -54,6 +54,7 @@ public class Frequencyconverters extends Activity{
     private String[] datas = {"控制", "绑定", "删除"};
     private ArrayList<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
     private CustomListView GroupList;
+    private MyAdapter adapter;
     Map<String,Object> itemData;
     private int mCount = 10;
     int a=0;
@@ -83,16 +84,12 @@ public class Frequencyconverters extends Activity{
             super.handleMessage(msg);
             switch (msg.what) {
                 case LOAD_DATA_FINISH:
-                    if (new MyAdapter() != null) {
-                        new MyAdapter().notifyDataSetChanged();
-                    }
+                    showPages();
                     GroupList.onLoadMoreComplete();
                     break;
 
                 case REFRESH_DATA_FINISH:
-                    if (new MyAdapter() != null) {
-                        new MyAdapter().notifyDataSetChanged();
-                    }
+                    showPages();
                     GroupList.onRefreshComplete();
                     break;
             }
@@ -117,16 +114,8 @@ public class Frequencyconverters extends Activity{
         }
         // 添加Item到列表中
         GroupList = (CustomListView)findViewById(R.id.GroupList);
-        for (int i = 0; i < dtuList.length(); i++) {
-            HashMap<String, Object> itemData = new HashMap<String, Object>();
-            itemData.put("xinghao", array[i]);
-            itemData.put("beizhu", ming[i]);
-            itemData.put("zhuangtai", zhuangtai[i]);
-            itemData.put("leixing", leixing[i]);
-            data.add(itemData);
-        }
-
-        GroupList.setAdapter(new MyAdapter());
+        GroupList.setAdapter(adapter = new MyAdapter());
+        showPages();
 
         GroupList.setOnRefreshListener(new CustomListView.OnRefreshListener() {
             @Override
@@ -181,6 +170,20 @@ public class Frequencyconverters extends Activity{
 
     public void back(View v) {
         finish();
+    }
+
+    //列表显示已加载的各页
+    private void showPages() {
+        data.clear();
+        for (int i = 0; i < group_list_mingcheng.size(); i++) {
+            HashMap<String, Object> itemData = new HashMap<String, Object>();
+            itemData.put("xinghao", group_list_mingcheng.get(i));
+            itemData.put("beizhu", group_list_beizhu.get(i));
+            itemData.put("zhuangtai", group_list_zhuangtai.get(i));
+            itemData.put("leixing", group_list_leixing.get(i));
+            data.add(itemData);
+        }
+        adapter.notifyDataSetChanged();
     }
 
     private List<Map<String, String>> updateNews(String page) {

@@ -57,7 +57,7 @@ public class devicedata extends Fragment{
     private MqttConnectOptions options;
     private ScheduledExecutorService scheduler;
     private String clientId = "sd";
-    private String host = "tcp://203.0.113.10:1883";
+    private String host = APIClient.local("tcp://203.0.113.10:1883");
     private String userName;
     private String password;
     private int qos;
@@ -307,6 +307,12 @@ public class devicedata extends Fragment{
         sendTopic = (EditText) getActivity().findViewById(R.id.send_topic);
         sendTopic.setText("new/data/formatted/1015000332");
         sendMessage = (EditText) getActivity().findViewById(R.id.et_message);
+        btnSendMessage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handler.sendEmptyMessage(4);
+            }
+        });
         TextView textView = (TextView) getActivity().findViewById(R.id.account);
         textView.setText(clientId);
 

@@ -1,0 +1,22 @@
+package com.example.administrator.jarol;
+
+/**
+ * One entry of a PickerScrollView: the text shown and the id the screens turn back into an index.
+ */
+public class Pickers {
+    private String showConetnt;
+    private String showId;
+
+    public Pickers(String showConetnt, String showId) {
+        this.showConetnt = showConetnt;
+        this.showId = showId;
+    }
+
+    public String getShowConetnt() {
+        return showConetnt;
+    }
+
+    public String getShowId() {
+        return showId;
+    }
+}

@@ -1,0 +1,18 @@
+package com.example.administrator.jarol;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+public class SIMcreat extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.simcreat);
+    }
+
+    public void back(View v) {
+        finish();
+    }
+}

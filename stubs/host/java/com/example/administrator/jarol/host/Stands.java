@@ -1,5 +1,6 @@
-// Host stand-in: starts what the app talks to on this machine (the REST server stand-in on 127.0.0.1:3000,
-// Debian's mosquitto on 127.0.0.1:1883) and points the app's server setting (jarol.server) at them.
+// Host stand-in: starts what the app talks to on this machine (the REST server stand-in on port 3000,
+// Debian's mosquitto on port 1883, both on the loopback address that the app's setting jarol.server
+// names, 127.0.0.1 unless given) and points the setting at them.
 package com.example.administrator.jarol.host;
 
 import com.example.administrator.jarol.stub.StubServer;
@@ -21,25 +22,26 @@ public final class Stands {
     /** Starts both stand-ins once; returns the REST server stand-in. */
     public static synchronized StubServer up() throws Exception {
         if (server == null) {
-            if (!listening(MQTT_PORT)) {
-                startMosquitto();
+            String host = System.getProperty("jarol.server", "127.0.0.1");
+            if (!listening(host, MQTT_PORT)) {
+                startMosquitto(host);
             }
-            server = StubServer.start(API_PORT);
-            System.setProperty("jarol.server", "127.0.0.1");
+            server = StubServer.start(host, API_PORT);
+            System.setProperty("jarol.server", host);
         }
         return server;
     }
 
-    private static void startMosquitto() throws IOException, InterruptedException {
+    private static void startMosquitto(String host) throws IOException, InterruptedException {
         File conf = File.createTempFile("mosquitto", ".conf");
         conf.deleteOnExit();
         try (FileWriter w = new FileWriter(conf)) {
-            w.write("listener " + MQTT_PORT + " 127.0.0.1\nallow_anonymous true\n");
+            w.write("listener " + MQTT_PORT + " " + host + "\nallow_anonymous true\n");
         }
         final Process broker = new ProcessBuilder(new File("/usr/sbin/mosquitto").exists() ? "/usr/sbin/mosquitto" : "mosquitto", "-c", conf.getPath())
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         Runtime.getRuntime().addShutdownHook(new Thread(broker::destroy));
-        for (int i = 0; i < 100 && !listening(MQTT_PORT); i++) {
+        for (int i = 0; i < 100 && !listening(host, MQTT_PORT); i++) {
             if (!broker.isAlive()) {
                 throw new IOException("mosquitto exited with " + broker.exitValue());
             }
@@ -47,9 +49,9 @@ public final class Stands {
         }
     }
 
-    private static boolean listening(int port) {
+    private static boolean listening(String host, int port) {
         try (Socket s = new Socket()) {
-            s.connect(new InetSocketAddress("127.0.0.1", port), 300);
+            s.connect(new InetSocketAddress(host, port), 300);
             return true;
         } catch (IOException e) {
             return false;

@@ -2,7 +2,7 @@
 // REST API for the app to run. Users, SMS codes, tokens, devices and display points live in memory;
 // banners, news, the app version and the companies are read from /seed.json on the classpath, and
 // /img/<name>.png is served from the classpath too. Every answer is HTTP 200 with a JSON body
-// {"success":true,...} or {"success":false,"errmsg":"..."}. Binds 127.0.0.1 only; URLs it hands
+// {"success":true,...} or {"success":false,"errmsg":"..."}. Binds a loopback address only; URLs it hands
 // out are built from the request's Host header.
 package com.example.administrator.jarol.stub;
 
@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 
 public final class StubServer {
     private static final String[] DEVICE_FIELDS =
-            {"sn", "name", "type", "status", "address", "location", "protocol", "nettype", "commands", "station"};
+            {"sn", "name", "type", "status", "address", "location", "protocol", "commands", "station"};
     private static final Pattern DTU = Pattern.compile("/v1/dtu/([^/]+)");
     private static final Pattern DISPLAY = Pattern.compile("/v1/dtu/displaydata/([^/]+)");
 
@@ -46,9 +46,9 @@ public final class StubServer {
     private final List<String> commands = new ArrayList<>();         // accepted "sn:command"
 
     @SuppressWarnings("unchecked")
-    private StubServer(int port) throws IOException {
+    private StubServer(String host, int port) throws IOException {
         seed = (Map<String, Object>) Json.parse(new String(resource("seed.json"), StandardCharsets.UTF_8));
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 0);
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -58,27 +58,16 @@ public final class StubServer {
         http.createContext("/", this::handle);
     }
 
-    /** Binds 127.0.0.1:port, starts serving and returns the running server. */
-    public static StubServer start(int port) throws IOException {
-        StubServer s = new StubServer(port);
+    /** Binds host:port (a loopback address), starts serving and returns the running server. */
+    public static StubServer start(String host, int port) throws IOException {
+        StubServer s = new StubServer(host, port);
         s.http.start();
         return s;
-    }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
     }
 
     /** Commands accepted by POST /v1/cmd, in order, as "sn:command". */
     public synchronized List<String> commands() {
         return new ArrayList<>(commands);
-    }
-
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 3000;
-        start(port);
-        System.out.println("REST server stand-in listening on http://127.0.0.1:" + port);
     }
 
     private static byte[] resource(String name) throws IOException {
@@ -94,7 +83,7 @@ public final class StubServer {
         try (ex) {
             String path = ex.getRequestURI().getPath();
             String host = ex.getRequestHeaders().getFirst("Host");
-            if (host == null || host.isEmpty()) host = "127.0.0.1:" + http.getAddress().getPort();
+            if (host == null || host.isEmpty()) host = http.getAddress().getHostString() + ":" + http.getAddress().getPort();
             byte[] in = ex.getRequestBody().readAllBytes();
             if (ex.getRequestMethod().equals("GET") && path.matches("/img/[A-Za-z0-9_-]+\\.png")) {
                 byte[] png = null;
@@ -345,7 +334,7 @@ public final class StubServer {
         return ok("data", view(dev));
     }
 
-    /** Stores the body's fields on the device (protocol/nettype kept in step); null or an error message. */
+    /** Stores the body's fields on the device; null or an error message. */
     private static String apply(Map<String, Object> dev, Map<String, Object> b) {
         for (Map.Entry<String, Object> e : b.entrySet()) {
             if (e.getKey().equals("token")) continue;
@@ -366,8 +355,6 @@ public final class StubServer {
             }
             dev.put("display_data", points);
         }
-        if (b.containsKey("protocol") && !b.containsKey("nettype")) dev.put("nettype", dev.get("protocol"));
-        if (b.containsKey("nettype") && !b.containsKey("protocol")) dev.put("protocol", dev.get("nettype"));
         return null;
     }
 

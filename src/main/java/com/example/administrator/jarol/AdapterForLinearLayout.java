@@ -1,8 +1,6 @@
 package com.example.administrator.jarol;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,17 +8,15 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Binds each map's values under from[i] to the view to[i] of the row layout: text into a
- * TextView; a value bound to an ImageView is an image URL, fetched over HTTP.
+ * TextView; a value bound to an ImageView is an image URL, fetched as MainActivity fetches images.
  */
 public class AdapterForLinearLayout extends BaseAdapter {
+    private final MainActivity mActivity;
     private final LayoutInflater mInflater;
     private final int mResource;
     private final List<Map<String, Object>> mData;
@@ -29,6 +25,7 @@ public class AdapterForLinearLayout extends BaseAdapter {
 
     public AdapterForLinearLayout(Context context, int resource, List<Map<String, Object>> data,
             String[] from, int[] to) {
+        mActivity = (MainActivity) context;
         mInflater = LayoutInflater.from(context);
         mResource = resource;
         mData = data;
@@ -59,43 +56,11 @@ public class AdapterForLinearLayout extends BaseAdapter {
             View view = row.findViewById(mTo[i]);
             Object value = item.get(mFrom[i]);
             if (view instanceof ImageView) {
-                if (value instanceof Bitmap) {
-                    ((ImageView) view).setImageBitmap((Bitmap) value);
-                } else if (value != null && value.toString().length() > 0) {
-                    Bitmap bitmap = getHttpBitmap(value.toString());
-                    if (bitmap != null) {
-                        ((ImageView) view).setImageBitmap(bitmap);
-                    }
-                }
+                ((ImageView) view).setImageBitmap(mActivity.getHttpBitmap(String.valueOf(value)));
             } else if (view instanceof TextView) {
                 ((TextView) view).setText(value == null ? "" : value.toString());
             }
         }
         return row;
-    }
-
-    /** Fetches an image synchronously (MainActivity allows network on the main thread). */
-    private static Bitmap getHttpBitmap(String url) {
-        HttpURLConnection conn = null;
-        try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(6000);
-            conn.setReadTimeout(6000);
-            conn.setDoInput(true);
-            conn.setUseCaches(false);
-            InputStream is = conn.getInputStream();
-            try {
-                return BitmapFactory.decodeStream(is);
-            } finally {
-                is.close();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
     }
 }

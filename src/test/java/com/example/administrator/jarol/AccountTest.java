@@ -13,7 +13,6 @@ import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,14 +33,6 @@ public class AccountTest {
         Platform.server();
     }
 
-    /** Registers a fresh phone with password "secret" through the server stand-in. */
-    private static String user() throws Exception {
-        String phone = Platform.phone();
-        String code = Platform.post("/v1/sms/signup", "", "phone", phone).getString("code");
-        Platform.post("/v1/user/register", "", "username", phone, "code", code, "password", "secret");
-        return phone;
-    }
-
     /** Clicks the button showing the text (many buttons here have no id). */
     private static void click(Activity activity, String text) {
         ArrayList<View> found = new ArrayList<>();
@@ -49,15 +40,11 @@ public class AccountTest {
         for (View view : found) {
             if (view instanceof Button && !(view instanceof CheckBox)) {
                 view.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
+                Platform.idle();
                 return;
             }
         }
         throw new AssertionError("no button " + text);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static String toast() {
@@ -72,7 +59,7 @@ public class AccountTest {
     public void controlPlatformNeedsAValidToken() throws Exception {
         Platform.prefs().edit().putString("token", "bad").commit();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Platform.idle();
         click(home, "控制平台");
         assertEquals("请先登录", toast());
         assertEquals(Login.class.getName(), next(home));
@@ -82,7 +69,7 @@ public class AccountTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(controlPlatform.class.getName(), intent.getComponent().getClassName());
         controlPlatform platform = Robolectric.buildActivity(controlPlatform.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Platform.idle();
         for (int id : new int[] {R.id.creat, R.id.dtu, R.id.bianpinqi, R.id.PLC, R.id.kongyaji}) {
             assertTrue(platform.findViewById(id).isShown());
         }
@@ -93,15 +80,15 @@ public class AccountTest {
     @Test
     public void loginSavesTheTokenAndLinksOn() throws Exception {
         Platform.prefs().edit().clear().commit();
-        String phone = user();
+        String phone = Platform.user();
         Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.login_phone, phone);
-        type(login, R.id.login_paw, "wrong");
+        Platform.type(login, R.id.login_phone, phone);
+        Platform.type(login, R.id.login_paw, "wrong");
         login.findViewById(R.id.login_btn).performClick();
         assertEquals("用户名或密码错误", toast());
         assertNull(shadowOf(login).getNextStartedActivity());
 
-        type(login, R.id.login_paw, "secret");
+        Platform.type(login, R.id.login_paw, "secret");
         login.findViewById(R.id.login_btn).performClick();
         assertEquals(MainActivity.class.getName(), next(login));
         assertTrue(login.isFinishing());
@@ -119,20 +106,20 @@ public class AccountTest {
     public void registeringWithTheSmsCodeLeadsToLogin() throws Exception {
         String phone = Platform.phone();
         RegUserActivity reg = Robolectric.buildActivity(RegUserActivity.class).setup().get();
-        type(reg, R.id.editTextphone, phone);
+        Platform.type(reg, R.id.editTextphone, phone);
         Button send = (Button) reg.findViewById(R.id.btn_send_smscode);
         send.performClick();
         String code = toast();
         assertTrue(code, code.matches("\\d{6}"));
-        shadowOf(Looper.getMainLooper()).idle();
+        Platform.idle();
         assertEquals("60秒", send.getText().toString());
         assertFalse(send.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("59秒", send.getText().toString());
 
-        type(reg, R.id.sms_code, code);
-        type(reg, R.id.sms_paw, "pass1");
-        type(reg, R.id.sms_paws, "pass1");
+        Platform.type(reg, R.id.sms_code, code);
+        Platform.type(reg, R.id.sms_paw, "pass1");
+        Platform.type(reg, R.id.sms_paws, "pass1");
         ((CheckBox) reg.findViewById(R.id.xieyibox)).setChecked(true);
         click(reg, "注册");
         Intent intent = shadowOf(reg).getNextStartedActivity();
@@ -146,11 +133,11 @@ public class AccountTest {
 
     @Test
     public void resetPasswordWithTheSmsCode() throws Exception {
-        String phone = user();
+        String phone = Platform.user();
         Regpaw regpaw = Robolectric.buildActivity(Regpaw.class).setup().get();
-        type(regpaw, R.id.phone, phone);
+        Platform.type(regpaw, R.id.phone, phone);
         regpaw.findViewById(R.id.btn_send_smscode).performClick();
-        type(regpaw, R.id.sms_code, toast());
+        Platform.type(regpaw, R.id.sms_code, toast());
         click(regpaw, "下一步");
         Intent intent = shadowOf(regpaw).getNextStartedActivity();
         assertEquals(Regpaws.class.getName(), intent.getComponent().getClassName());
@@ -170,10 +157,10 @@ public class AccountTest {
     @Test
     public void registrationRefusesBadInput() {
         RegUserActivity reg = Robolectric.buildActivity(RegUserActivity.class).setup().get();
-        type(reg, R.id.editTextphone, "12345");
+        Platform.type(reg, R.id.editTextphone, "12345");
         Button send = (Button) reg.findViewById(R.id.btn_send_smscode);
         send.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Platform.idle();
         assertEquals("手机号格式有误", toast());
         assertEquals("获取验证码", send.getText().toString());
         assertTrue(send.isEnabled());
@@ -185,9 +172,9 @@ public class AccountTest {
             {"123456", "a", "a", "请同意协议内容后再注册"},
         };
         for (String[] c : cases) {
-            type(reg, R.id.sms_code, c[0]);
-            type(reg, R.id.sms_paw, c[1]);
-            type(reg, R.id.sms_paws, c[2]);
+            Platform.type(reg, R.id.sms_code, c[0]);
+            Platform.type(reg, R.id.sms_paw, c[1]);
+            Platform.type(reg, R.id.sms_paws, c[2]);
             click(reg, "注册");
             assertEquals(c[3], toast());
         }
@@ -201,10 +188,10 @@ public class AccountTest {
     @Test
     public void passwordResetRefusesBadInput() throws Exception {
         Regpaw regpaw = Robolectric.buildActivity(Regpaw.class).setup().get();
-        type(regpaw, R.id.phone, user());
+        Platform.type(regpaw, R.id.phone, Platform.user());
         click(regpaw, "下一步");
         assertEquals("验证码不能为空", toast());
-        type(regpaw, R.id.sms_code, "abc");
+        Platform.type(regpaw, R.id.sms_code, "abc");
         click(regpaw, "下一步");
         assertEquals("验证码错误", toast());
         assertNull(shadowOf(regpaw).getNextStartedActivity());

@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,20 +62,23 @@ public class DeviceDetailsTest {
     private static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            Platform.idle();
         }
+    }
+
+    /** A device with a location, the quick commands 启动,停止,复位 and the point 温度. */
+    private static String full(String token) throws Exception {
+        return Platform.device(token, "location", "120.5,30.1", "commands", "启动,停止,复位",
+                "display_data", "[" + TEMPERATURE + "]");
     }
 
     /** DTUcontrol, row's 更多 → "设备详情", then the details screen, its data tab connected to MQTT. */
     private Devicedetails details(int row) throws Exception {
         DTUcontrol list = Robolectric.buildActivity(DTUcontrol.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Platform.idle();
         ExpandableListView groups = (ExpandableListView) list.findViewById(R.id.expendlist);
         assertTrue(groups.getChildCount() > row);
-        groups.getChildAt(row).findViewById(R.id.caozuo).performClick();
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.lsvMore);
-        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        Platform.menu(groups.getChildAt(row), 0);
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(Devicedetails.class.getName(), intent.getComponent().getClassName());
         close();
@@ -91,11 +91,7 @@ public class DeviceDetailsTest {
 
     private static void tab(Devicedetails screen, int item) {
         ((BottomNavigationView) screen.findViewById(R.id.navigation)).setSelectedItemId(item);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
+        Platform.idle();
     }
 
     private static List<String> commands(String sn) throws Exception {
@@ -130,23 +126,21 @@ public class DeviceDetailsTest {
 
     @Test
     public void liveDataShowsValuesPublishesAndDeletesPoints() throws Exception {
-        String token = Platform.login();
-        String sn = Platform.device(token, "location", "120.5,30.1", "commands", "启动,停止,复位",
-                "display_data", "[" + TEMPERATURE + "]");
+        String sn = full(Platform.login());
         Devicedetails screen = details(0);
         MqttClient mqtt = mqtt();
         View row = publish(mqtt, screen, sn, "{\"40001\":\"235\"}").get(0);
-        assertEquals("温度", text(row.findViewById(R.id.list1)));
-        assertEquals("40001", text(row.findViewById(R.id.list2)));
-        assertEquals("23.5", text(row.findViewById(R.id.list3)));
-        assertEquals("℃", text(row.findViewById(R.id.list4)));
+        assertEquals("温度", Platform.texts(row, R.id.list1));
+        assertEquals("40001", Platform.texts(row, R.id.list2));
+        assertEquals("23.5", Platform.texts(row, R.id.list3));
+        assertEquals("℃", Platform.texts(row, R.id.list4));
 
         List<MqttMessage> got = new CopyOnWriteArrayList<>();
         mqtt.subscribe("tdet/" + sn, 2, (topic, message) -> got.add(message));
-        ((EditText) screen.findViewById(R.id.send_topic)).setText("tdet/" + sn);
-        ((EditText) screen.findViewById(R.id.et_message)).setText("hello");
+        Platform.type(screen, R.id.send_topic, "tdet/" + sn);
+        Platform.type(screen, R.id.et_message, "hello");
         ((Spinner) screen.findViewById(R.id.spinner)).setSelection(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        Platform.idle();
         screen.findViewById(R.id.btn_send_message).performClick();
         until(() -> !got.isEmpty());
         assertEquals("published", 1, got.size());
@@ -167,22 +161,20 @@ public class DeviceDetailsTest {
         Devicedetails screen = details(0);
         MqttClient mqtt = mqtt();
         List<View> rows = publish(mqtt, screen, sn, "{\"40001\":\"235\"}");
-        assertEquals("23.5", text(rows.get(0).findViewById(R.id.list3)));
-        assertEquals("", text(rows.get(1).findViewById(R.id.list3)));
+        assertEquals("23.5", Platform.texts(rows.get(0), R.id.list3));
+        assertEquals("", Platform.texts(rows.get(1), R.id.list3));
         rows = publish(mqtt, screen, sn, "{\"40002\":\"7\"}");
         mqtt.disconnect();
-        assertEquals("23.5", text(rows.get(0).findViewById(R.id.list3)));
-        assertEquals(7.0, Double.parseDouble(text(rows.get(1).findViewById(R.id.list3))), 0);
+        assertEquals("23.5", Platform.texts(rows.get(0), R.id.list3));
+        assertEquals(7.0, Double.parseDouble(Platform.texts(rows.get(1), R.id.list3)), 0);
     }
 
     @Test
     public void quickCommandsSendTheStoredCommandsAndThePickerSetsTheFrequency() throws Exception {
-        String token = Platform.login();
-        String sn = Platform.device(token, "location", "120.5,30.1", "commands", "启动,停止,复位",
-                "display_data", "[" + TEMPERATURE + "]");
+        String sn = full(Platform.login());
         Devicedetails screen = details(0);
         tab(screen, R.id.navigation_control);
-        assertEquals(sn, text(screen.findViewById(R.id.shebei)));
+        assertEquals(sn, Platform.text(screen, R.id.shebei));
         screen.findViewById(R.id.qidong).performClick();
         screen.findViewById(R.id.tingzhi).performClick();
         screen.findViewById(R.id.fuwei).performClick();
@@ -195,7 +187,7 @@ public class DeviceDetailsTest {
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 0, 3);
         screen.findViewById(R.id.picker_yes1).performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.picker_rel1).getVisibility());
-        assertEquals("20Hz", text(screen.findViewById(R.id.devicepinlv)));
+        assertEquals("20Hz", Platform.text(screen, R.id.devicepinlv));
     }
 
     @Test
@@ -227,20 +219,18 @@ public class DeviceDetailsTest {
 
     @Test
     public void advancedCommandIsSubmittedUnlessEmpty() throws Exception {
-        String token = Platform.login();
-        String sn = Platform.device(token, "location", "120.5,30.1", "commands", "启动,停止,复位",
-                "display_data", "[" + TEMPERATURE + "]");
+        String sn = full(Platform.login());
         Devicedetails screen = details(0);
         tab(screen, R.id.navigation_control);
         screen.findViewById(R.id.gaojimingling).performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(gaojimingling.class.getName(), intent.getComponent().getClassName());
         gaojimingling advanced = Robolectric.buildActivity(gaojimingling.class, intent).setup().get();
-        assertEquals(sn, text(advanced.findViewById(R.id.shebei)));
+        assertEquals(sn, Platform.text(advanced, R.id.shebei));
 
         advanced.findViewById(R.id.zhixing).performClick();
         assertEquals("命令不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) advanced.findViewById(R.id.mingling)).setText("READ 40001");
+        Platform.type(advanced, R.id.mingling, "READ 40001");
         advanced.findViewById(R.id.zhixing).performClick();
         assertEquals("成功提交READ 40001", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("READ 40001"), commands(sn));
@@ -257,8 +247,7 @@ public class DeviceDetailsTest {
     @Test
     public void locationTabMarksTheChosenDevice() throws Exception {
         String token = Platform.login();
-        Platform.device(token, "location", "120.5,30.1", "commands", "启动,停止,复位",
-                "display_data", "[" + TEMPERATURE + "]");
+        full(token);
         Platform.device(token, "location", "121.25,31.75");
         // both rows are drawn: the first row's menu must still give the first device's location
         LatLng at = marker(details(0));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,13 +37,9 @@ public class DeviceListTest {
         Platform.server();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static controlPlatform platform() {
         controlPlatform activity = Robolectric.buildActivity(controlPlatform.class).setup().get();
-        idle();
+        Platform.idle();
         return activity;
     }
 
@@ -55,17 +49,8 @@ public class DeviceListTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
+        Platform.idle();
         return activity;
-    }
-
-    /** The texts of these views, joined by "|". */
-    static String texts(View parent, int... ids) {
-        StringBuilder shown = new StringBuilder();
-        for (int id : ids) {
-            shown.append(shown.length() > 0 ? "|" : "").append(((TextView) parent.findViewById(id)).getText());
-        }
-        return shown.toString();
     }
 
     /** Fills the dialog's fields: id, text, id, text... */
@@ -77,7 +62,7 @@ public class DeviceListTest {
 
     /** Lays the screen out and returns the shown row whose `mingcheng` is sn, or null. */
     static View row(Activity activity, int list, String sn) {
-        layout(activity);
+        Platform.layout(activity);
         ViewGroup rows = (ViewGroup) activity.findViewById(list);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View name = rows.getChildAt(i).findViewById(R.id.mingcheng);
@@ -88,31 +73,15 @@ public class DeviceListTest {
         return null;
     }
 
-    static void layout(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-    }
-
-    /** Opens a row's `caozuo` popup menu and taps the item at pos. */
-    static void menu(View row, int pos) {
-        row.findViewById(R.id.caozuo).performClick();
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.lsvMore);
-        menu.performItemClick(menu.getAdapter().getView(pos, null, menu), pos, pos);
-        idle();
-    }
-
     /** Each group with its child row as shown: "sn|name|status|type ID|位置|网络|IP". */
     private static List<String> devices(DTUcontrol activity) {
         ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expendlist);
         ExpandableListAdapter rows = list.getExpandableListAdapter();
         List<String> shown = new ArrayList<String>();
         for (int i = 0; i < rows.getGroupCount(); i++) {
-            shown.add(texts(rows.getGroupView(i, false, null, list), R.id.mingcheng, R.id.beizhu, R.id.zhaungtai,
-                    R.id.leixing) + " " + texts(rows.getChildView(i, 0, true, null, list), R.id.id, R.id.weizhi,
-                    R.id.wangluo, R.id.ip));
+            shown.add(Platform.texts(rows.getGroupView(i, false, null, list), R.id.mingcheng, R.id.beizhu,
+                    R.id.zhaungtai, R.id.leixing) + " " + Platform.texts(rows.getChildView(i, 0, true, null, list),
+                    R.id.id, R.id.weizhi, R.id.wangluo, R.id.ip));
         }
         return shown;
     }
@@ -128,7 +97,7 @@ public class DeviceListTest {
         dialog.findViewById(R.id.transducer).performClick();
         assertEquals("选择了transducer", ShadowToast.getTextOfLatestToast());
         dialog.findViewById(R.id.creatsuc).performClick();
-        idle();
+        Platform.idle();
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
 
@@ -169,7 +138,7 @@ public class DeviceListTest {
                 R.id.wangluoxieyi, "MODBUS", R.id.mingling, "start", R.id.zhanhao, "3", R.id.leixing, "DTU",
                 R.id.shuju, "[{\"name\":\"温度\",\"addr\":\"1\",\"unit\":\"C\",\"digits\":\"1\"}]");
         dialog.findViewById(R.id.creatsuc).performClick();
-        idle();
+        Platform.idle();
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
         assertEquals(Arrays.asList(sn + "|二号机|offline|DTU ID: " + sn + "|位置:116.4,39.9|网络:MODBUS|IP:192.168.1.9"),
@@ -200,7 +169,7 @@ public class DeviceListTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         fill(dialog, R.id.SN, Platform.sn());
         dialog.findViewById(R.id.creatsuc).performClick();
-        idle();
+        Platform.idle();
         assertEquals("token无效", ShadowToast.getTextOfLatestToast());
         assertEquals(Login.class.getName(), shadowOf(platform).getNextStartedActivity().getComponent().getClassName());
     }
@@ -213,16 +182,16 @@ public class DeviceListTest {
         String other = Platform.device(token, "type", "transducer");
         controlPlatform platform = platform();
         DTUcontrol list = open(platform, R.id.dtu, DTUcontrol.class);
-        menu(row(list, R.id.expendlist, gone), 3);
+        Platform.menu(row(list, R.id.expendlist, gone), 3);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, devices(list).size());
         assertFalse(devices(list).toString().contains(gone));
 
         Frequencyconverters converters = open(platform, R.id.bianpinqi, Frequencyconverters.class);
-        menu(row(converters, R.id.GroupList, other), 2);
+        Platform.menu(row(converters, R.id.GroupList, other), 2);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         ListView rows = (ListView) converters.findViewById(R.id.GroupList);
         assertEquals(1, rows.getAdapter().getCount());
-        assertEquals(kept, texts(rows.getAdapter().getView(0, null, rows), R.id.mingcheng));
+        assertEquals(kept, Platform.texts(rows.getAdapter().getView(0, null, rows), R.id.mingcheng));
     }
 }

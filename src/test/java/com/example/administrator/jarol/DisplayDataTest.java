@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -31,20 +28,13 @@ public class DisplayDataTest {
         Platform.server();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A fresh user's device with the point 温度/40001, opened from its DTUcontrol row menu "DTU配置". */
     private static DTU_Data config() throws Exception {
         String sn = Platform.device(Platform.login(), "display_data",
                 "[{\"name\":\"温度\",\"addr\":\"40001\",\"unit\":\"℃\",\"digits\":\"1\"}]");
         DTUcontrol devices = Robolectric.buildActivity(DTUcontrol.class).setup().get();
         ExpandableListView groups = (ExpandableListView) devices.findViewById(R.id.expendlist);
-        groups.getExpandableListAdapter().getGroupView(0, false, null, groups).findViewById(R.id.caozuo).performClick();
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.lsvMore);
-        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+        Platform.menu(groups.getExpandableListAdapter().getGroupView(0, false, null, groups), 1);
         assertEquals(sn, Platform.prefs().getString("sn", ""));
         return open(shadowOf(devices).getNextStartedActivity());
     }
@@ -52,7 +42,7 @@ public class DisplayDataTest {
     private static DTU_Data open(Intent intent) {
         assertEquals(DTU_Data.class.getName(), intent.getComponent().getClassName());
         DTU_Data screen = Robolectric.buildActivity(DTU_Data.class, intent).setup().get();
-        idle();
+        Platform.idle();
         return screen;
     }
 
@@ -71,10 +61,6 @@ public class DisplayDataTest {
             text.append(((TextView) row.findViewById(id)).getText()).append('|');
         }
         return text.toString();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     private static DTU_Data_Creat creator(DTU_Data screen) {
@@ -108,10 +94,10 @@ public class DisplayDataTest {
     public void addedPointShowsInTheDevicesData() throws Exception {
         DTU_Data screen = config();
         DTU_Data_Creat creator = creator(screen);
-        type(creator, R.id.name, "压力");
-        type(creator, R.id.addr, "40002");
-        type(creator, R.id.unit, "MPa");
-        type(creator, R.id.digits, "2");
+        Platform.type(creator, R.id.name, "压力");
+        Platform.type(creator, R.id.addr, "40002");
+        Platform.type(creator, R.id.unit, "MPa");
+        Platform.type(creator, R.id.digits, "2");
         creator.findViewById(R.id.Submit).performClick();
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
@@ -126,61 +112,48 @@ public class DisplayDataTest {
         row(points(screen), 0).findViewById(R.id.btn_zd).performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
         DTU_Data_xiugai editor = Robolectric.buildActivity(DTU_Data_xiugai.class, intent).setup().get();
-        assertEquals("(温度)", ((TextView) editor.findViewById(R.id.name_txt)).getText().toString());
+        assertEquals("(温度)", Platform.text(editor, R.id.name_txt));
         EditText addr = (EditText) editor.findViewById(R.id.addr);
         assertEquals("40001", addr.getText().toString());
         assertFalse(addr.isEnabled());
 
-        type(editor, R.id.name, "湿度");
-        type(editor, R.id.unit, "%");
-        type(editor, R.id.digits, "0");
+        Platform.type(editor, R.id.name, "湿度");
+        Platform.type(editor, R.id.unit, "%");
+        Platform.type(editor, R.id.digits, "0");
         editor.findViewById(R.id.Submit).performClick();
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         ListView points = points(open(new Intent(editor, DTU_Data.class)));
         assertEquals("湿度|40001|0|%|", cells(row(points, 0)));
     }
 
-    /** Opens a picker panel from its button, scrolls to an entry, confirms. */
-    private static String pick(DTU_Data screen, int button, int panel, int picker, int entry, int yes) {
-        screen.findViewById(button).performClick();
-        assertEquals(View.VISIBLE, screen.findViewById(panel).getVisibility());
-        PickerScrollView p = (PickerScrollView) screen.findViewById(picker);
-        int from = p.getValue();
-        p.setValue(entry);
-        shadowOf(p).getOnValueChangeListener().onValueChange(p, from, entry);
-        screen.findViewById(yes).performClick();
-        assertEquals(View.GONE, screen.findViewById(panel).getVisibility());
-        return ((Button) screen.findViewById(button)).getText().toString();
-    }
-
     @Test
     public void serialPickersSetTheirButtons() throws Exception {
         DTU_Data screen = config();
         screen.findViewById(R.id.navigation_module).performClick();
-        idle();
+        Platform.idle();
         assertEquals(View.GONE, screen.findViewById(R.id.add).getVisibility());
-        assertEquals("115200", pick(screen, R.id.dtu_botelv, R.id.pick_botelv, R.id.pick_a_botelv, 7,
+        assertEquals("115200", Platform.pick(screen, R.id.dtu_botelv, R.id.pick_botelv, R.id.pick_a_botelv, 7,
                 R.id.picker_yes_botelv));
-        assertEquals("8位", pick(screen, R.id.dtu_data, R.id.pick_data, R.id.pick_a_data, 0,
+        assertEquals("8位", Platform.pick(screen, R.id.dtu_data, R.id.pick_data, R.id.pick_a_data, 0,
                 R.id.picker_yes_data));
-        assertEquals("2位停止位", pick(screen, R.id.dtu_stop, R.id.pick_stop, R.id.pick_a_stop, 1,
+        assertEquals("2位停止位", Platform.pick(screen, R.id.dtu_stop, R.id.pick_stop, R.id.pick_a_stop, 1,
                 R.id.picker_yes_stop));
-        assertEquals("奇校验", pick(screen, R.id.dtu_jiaodui, R.id.pick_jiaodui, R.id.pick_a_jiaodui, 1,
+        assertEquals("奇校验", Platform.pick(screen, R.id.dtu_jiaodui, R.id.pick_jiaodui, R.id.pick_a_jiaodui, 1,
                 R.id.picker_yes_jiaodui));
     }
 
     @Test
     public void serverRefusalsOfAPointAreShown() throws Exception {
         DTU_Data_Creat creator = creator(config());
-        type(creator, R.id.name, "温度2");
-        type(creator, R.id.addr, "40001");
+        Platform.type(creator, R.id.name, "温度2");
+        Platform.type(creator, R.id.addr, "40001");
         creator.findViewById(R.id.Submit).performClick();
         assertEquals("数据地址已存在", ShadowToast.getTextOfLatestToast());
-        type(creator, R.id.addr, "");
+        Platform.type(creator, R.id.addr, "");
         creator.findViewById(R.id.Submit).performClick();
         assertEquals("数据地址不能为空", ShadowToast.getTextOfLatestToast());
-        type(creator, R.id.addr, "40003");
-        type(creator, R.id.digits, "1.5");
+        Platform.type(creator, R.id.addr, "40003");
+        Platform.type(creator, R.id.digits, "1.5");
         creator.findViewById(R.id.Submit).performClick();
         assertEquals("小数位数必须是整数", ShadowToast.getTextOfLatestToast());
     }

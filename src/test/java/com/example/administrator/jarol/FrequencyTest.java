@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
@@ -51,13 +49,13 @@ public class FrequencyTest {
     private static void waitFor(ListView list, int count) throws Exception {
         for (int i = 0; i < 100 && list.getAdapter().getCount() != count; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            Platform.idle();
         }
         assertEquals(count, list.getAdapter().getCount());
     }
 
     private static String row(ListView list, int pos) {
-        return DeviceListTest.texts(list.getAdapter().getView(pos, null, list), R.id.mingcheng, R.id.leixing);
+        return Platform.texts(list.getAdapter().getView(pos, null, list), R.id.mingcheng, R.id.leixing);
     }
 
     @Test
@@ -69,7 +67,7 @@ public class FrequencyTest {
             sns[i] = Platform.device(token, "type", "transducer");
         }
         Frequencyconverters activity = converters();
-        DeviceListTest.layout(activity);
+        Platform.layout(activity);
         ListView list = (ListView) activity.findViewById(R.id.GroupList);
         assertEquals(10, list.getAdapter().getCount());
         assertEquals(sns[0] + "|transducer", row(list, 0));
@@ -78,7 +76,7 @@ public class FrequencyTest {
         waitFor(list, 20);
         assertEquals(sns[19] + "|transducer", row(list, 19));
 
-        DeviceListTest.layout(activity);
+        Platform.layout(activity);
         // an upward drag that reaches the last row loads more
         drag(list, 1500, 100);
         waitFor(list, 21);
@@ -90,20 +88,20 @@ public class FrequencyTest {
         String token = Platform.login();
         String sn = Platform.device(token, "type", "transducer");
         Frequencyconverters list = converters();
-        DeviceListTest.menu(DeviceListTest.row(list, R.id.GroupList, sn), 0);
+        Platform.menu(DeviceListTest.row(list, R.id.GroupList, sn), 0);
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(FrequencyControl.class.getName(), intent.getComponent().getClassName());
         assertEquals(sn, Platform.prefs().getString("sn", ""));
 
         FrequencyControl control = Robolectric.buildActivity(FrequencyControl.class, intent).setup().get();
-        DeviceListTest.idle();
-        assertEquals(sn, DeviceListTest.texts(control.getWindow().getDecorView(), R.id.shebei));
+        Platform.idle();
+        assertEquals(sn, Platform.text(control, R.id.shebei));
         assertEquals("停止", pick(control, OPERATION, 1));
         assertEquals("30Hz", pick(control, FREQUENCY, 5));
 
         control.findViewById(R.id.zhixing).performClick();
         assertEquals("命令不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) control.findViewById(R.id.mingling)).setText("F30");
+        Platform.type(control, R.id.mingling, "F30");
         control.findViewById(R.id.zhixing).performClick();
         assertEquals("成功提交F30", ShadowToast.getTextOfLatestToast());
         assertTrue(Platform.server().commands().contains(sn + ":F30"));
@@ -117,6 +115,6 @@ public class FrequencyTest {
         shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, wheel.getValue(), entry);
         control.findViewById(picker[3]).performClick();
         assertEquals(View.GONE, control.findViewById(picker[1]).getVisibility());
-        return DeviceListTest.texts(control.getWindow().getDecorView(), picker[0]);
+        return Platform.text(control, picker[0]);
     }
 }

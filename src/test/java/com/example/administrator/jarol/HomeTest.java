@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -40,12 +39,12 @@ public class HomeTest {
 
     private static MainActivity home() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Platform.idle();
         return activity;
     }
 
     private static String title(View row) {
-        return ((TextView) row.findViewById(R.id.tv_list_item_1)).getText().toString();
+        return Platform.texts(row, R.id.tv_list_item_1);
     }
 
     @Test
@@ -59,9 +58,8 @@ public class HomeTest {
         LinearLayout news = (LinearLayout) activity.findViewById(R.id.mylinear_way1);
         assertEquals(10, news.getChildCount());
         assertEquals("新闻1", title(news.getChildAt(0)));
-        assertEquals("2018-05-27  09:07:30",
-                ((TextView) news.getChildAt(0).findViewById(R.id.time)).getText().toString());
-        assertEquals("5", ((TextView) activity.findViewById(R.id.qiye)).getText().toString());
+        assertEquals("2018-05-27  09:07:30", Platform.texts(news.getChildAt(0), R.id.time));
+        assertEquals("5", Platform.text(activity, R.id.qiye));
     }
 
     @Test
@@ -90,9 +88,9 @@ public class HomeTest {
         TextView body = (TextView) article.findViewById(R.id.news);
         for (int i = 0; i < 100 && body.getText().length() == 0; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            Platform.idle();
         }
-        assertEquals("新闻2", ((TextView) article.findViewById(R.id.biaoti)).getText().toString());
+        assertEquals("新闻2", Platform.text(article, R.id.biaoti));
         assertTrue(body.getText().toString().contains("新闻2的正文内容。"));
         Spanned html = (Spanned) body.getText();
         ImageSpan[] images = html.getSpans(0, html.length(), ImageSpan.class);
@@ -109,7 +107,7 @@ public class HomeTest {
         LinearLayout news = (LinearLayout) activity.findViewById(R.id.mylinear_way1);
         assertEquals("新闻11", title(news.getChildAt(0)));
         assertEquals(10, news.getChildCount());
-        shadowOf(Looper.getMainLooper()).idle();
+        Platform.idle();
         assertEquals("点击加载更多", hint.getText().toString());
     }
 
@@ -125,7 +123,7 @@ public class HomeTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Platform.idle();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         LinearLayout news = (LinearLayout) activity.findViewById(R.id.mylinear_way1);
         assertEquals(0, news.getChildCount());

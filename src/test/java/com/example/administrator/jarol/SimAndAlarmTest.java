@@ -12,9 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 
 import com.github.mikephil.charting.charts.PieChart;
 
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 24-26: the SIM screens, the SIM overview chart and the alarm rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,12 +29,6 @@ public class SimAndAlarmTest {
     @BeforeClass
     public static void stands() throws Exception {
         Platform.server();
-    }
-
-    private static void menuItem(int position) {
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.lsvMore);
-        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
     }
 
     private static void assertStarted(Class<?> screen, Activity from) {
@@ -50,18 +41,17 @@ public class SimAndAlarmTest {
         Platform.device(Platform.login());
         DTUcontrol devices = Robolectric.buildActivity(DTUcontrol.class).setup().get();
         ExpandableListView groups = (ExpandableListView) devices.findViewById(R.id.expendlist);
-        groups.getExpandableListAdapter().getGroupView(0, false, null, groups).findViewById(R.id.caozuo).performClick();
-        menuItem(2);
+        Platform.menu(groups.getExpandableListAdapter().getGroupView(0, false, null, groups), 2);
         Intent intent = shadowOf(devices).getNextStartedActivity();
         assertEquals(SIM.class.getName(), intent.getComponent().getClassName());
 
         SIM sim = Robolectric.buildActivity(SIM.class, intent).setup().get();
         View more = sim.findViewById(R.id.c1);
         more.performClick();
-        menuItem(0);
+        Platform.menuItem(0);
         assertStarted(SIMs.class, sim);
         more.performClick();
-        menuItem(1);
+        Platform.menuItem(1);
         assertStarted(SIMcreat.class, sim);
         sim.findViewById(R.id.creat).performClick();
         assertStarted(SIMcreat.class, sim);
@@ -71,10 +61,7 @@ public class SimAndAlarmTest {
     @Test
     public void tappingASliceOfTheSimChartOpensItsList() {
         SIMAdministration overview = Robolectric.buildActivity(SIMAdministration.class).setup().get();
-        View root = overview.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        Platform.layout(overview);
         PieChart chart = (PieChart) overview.findViewById(R.id.mPieChart);
         assertEquals("欠费", chart.getData().getDataSet().getEntryForIndex(2).getLabel());
 
@@ -85,34 +72,16 @@ public class SimAndAlarmTest {
         assertStarted(SIMArrears.class, overview);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((Button) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Opens a picker panel from its row button, optionally scrolls to an entry, and confirms. */
-    private static void pick(ReportPolices screen, int button, int panel, int picker, int entry, int yes) {
-        screen.findViewById(button).performClick();
-        assertEquals(View.VISIBLE, screen.findViewById(panel).getVisibility());
-        if (entry >= 0) {
-            PickerScrollView p = (PickerScrollView) screen.findViewById(picker);
-            int from = p.getValue();
-            p.setValue(entry);
-            shadowOf(p).getOnValueChangeListener().onValueChange(p, from, entry);
-        }
-        screen.findViewById(yes).performClick();
-        assertEquals(View.GONE, screen.findViewById(panel).getVisibility());
-    }
-
     @Test
     public void alarmRowsAreFilledAddedAndRemoved() {
         ReportPolices rules = Robolectric.buildActivity(ReportPolices.class).setup().get();
         assertEquals(View.VISIBLE, rules.findViewById(R.id.lin1).getVisibility());
         assertEquals(View.GONE, rules.findViewById(R.id.lin2).getVisibility());
-        pick(rules, R.id.pick_police1, R.id.picker_rel, R.id.pickerscrlllview, 5, R.id.picker_yes);
-        assertEquals("故障代码", text(rules, R.id.pick_police1));
-        pick(rules, R.id.pick_big1, R.id.picker_rel1, R.id.pickerscrlllview1, 2, R.id.picker_yes1);
-        assertEquals("==", text(rules, R.id.pick_big1));
-        ((EditText) rules.findViewById(R.id.editNumber1)).setText("50");
+        assertEquals("故障代码",
+                Platform.pick(rules, R.id.pick_police1, R.id.picker_rel, R.id.pickerscrlllview, 5, R.id.picker_yes));
+        assertEquals("==", Platform.pick(rules, R.id.pick_big1, R.id.picker_rel1, R.id.pickerscrlllview1, 2,
+                R.id.picker_yes1));
+        Platform.type(rules, R.id.editNumber1, "50");
 
         ViewGroup rows = (ViewGroup) rules.findViewById(R.id.lin1).getParent();
         Button add = (Button) rows.getChildAt(rows.getChildCount() - 1);
@@ -123,8 +92,8 @@ public class SimAndAlarmTest {
 
         rules.findViewById(R.id.ibtnAddNumber1).performClick();
         assertEquals(View.GONE, rules.findViewById(R.id.lin1).getVisibility());
-        assertEquals("", text(rules, R.id.pick_police1));
-        assertEquals("", text(rules, R.id.pick_big1));
-        assertEquals("", ((EditText) rules.findViewById(R.id.editNumber1)).getText().toString());
+        assertEquals("", Platform.text(rules, R.id.pick_police1));
+        assertEquals("", Platform.text(rules, R.id.pick_big1));
+        assertEquals("", Platform.text(rules, R.id.editNumber1));
     }
 }

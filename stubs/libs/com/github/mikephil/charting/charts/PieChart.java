@@ -67,16 +67,11 @@ public class PieChart extends View {
         invalidate();
     }
 
-    public PieData getData() { return data; }
-
     /** Sets the highlighted values; null clears the highlight. */
     public void highlightValues(Highlight[] highs) {
         highlighted = (highs == null || highs.length == 0) ? null : highs;
         invalidate();
     }
-
-    /** Currently highlighted values, or null when nothing is highlighted. */
-    public Highlight[] getHighlighted() { return highlighted; }
 
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) { listener = l; }
 
@@ -84,9 +79,7 @@ public class PieChart extends View {
 
     public void setRotationAngle(float angle) { rotationAngle = angle; invalidate(); }
 
-    public float getRotationAngle() { return rotationAngle; }
-
-    // ---- geometry (usable by tests to compute touch points) ----
+    // ---- geometry ----
 
     private float dp(float v) { return v * getResources().getDisplayMetrics().density; }
 
@@ -96,19 +89,19 @@ public class PieChart extends View {
     }
 
     /** Centre of the pie in view coordinates. */
-    public PointF getCenter() {
+    private PointF getCenter() {
         RectF r = contentRect();
         return new PointF(r.centerX(), r.centerY());
     }
 
     /** Pie radius in pixels (0 before layout). */
-    public float getRadius() {
+    private float getRadius() {
         RectF r = contentRect();
         return Math.max(0f, Math.min(r.width(), r.height()) / 2f);
     }
 
     /** Sweep angle in degrees of every slice, in entry order. */
-    public float[] getDrawAngles() {
+    private float[] getDrawAngles() {
         PieDataSet set = data == null ? null : data.getDataSet();
         if (set == null) return new float[0];
         float[] angles = new float[set.getEntryCount()];
@@ -130,7 +123,7 @@ public class PieChart extends View {
     }
 
     /** Index of the slice under the view point (x, y), or -1 outside the pie. */
-    public int getIndexAt(float x, float y) {
+    private int getIndexAt(float x, float y) {
         float[] angles = getDrawAngles();
         if (angles.length == 0) return -1;
         PointF c = getCenter();
@@ -164,13 +157,9 @@ public class PieChart extends View {
                 highlightValues(new Highlight[] { h });
                 if (listener != null) listener.onValueSelected(e, h);
             }
-            performClick();
         }
         return true;
     }
-
-    @Override
-    public boolean performClick() { return super.performClick(); }
 
     // ---- drawing ----
 

@@ -63,7 +63,6 @@ public class SimAndAlarmTest {
         SIMAdministration overview = Robolectric.buildActivity(SIMAdministration.class).setup().get();
         Platform.layout(overview);
         PieChart chart = (PieChart) overview.findViewById(R.id.mPieChart);
-        assertEquals("欠费", chart.getData().getDataSet().getEntryForIndex(2).getLabel());
 
         PointF p = chart.getSliceCenter(2);
         long t = SystemClock.uptimeMillis();

@@ -103,7 +103,7 @@ public class DeviceControlsFragment extends Fragment {
             tingzhi_txt="";
             fuwei_txt="";
         }else{
-            String[] str1 = command.split(",");
+            String[] str1 = command.split(",", -1);
             qidong_txt = str1[0];
             tingzhi_txt = str1[1];
             fuwei_txt = str1[2];

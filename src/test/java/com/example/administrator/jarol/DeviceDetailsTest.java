@@ -202,13 +202,22 @@ public class DeviceDetailsTest {
         assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.qidong)).setText("开");
         ((EditText) dialog.findViewById(R.id.tingzhi)).setText("关");
-        ((EditText) dialog.findViewById(R.id.fuwei)).setText("复");
         dialog.findViewById(R.id.creatsuc).performClick();
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
-        assertEquals("开,关,复", stored(token, none).getString("commands"));
+        assertEquals("开,关,", stored(token, none).getString("commands"));
         screen.findViewById(R.id.qidong).performClick();
         assertEquals(Arrays.asList("开"), commands(none));
+
+        // reopened, the empty 复位 reads back empty and the others still send theirs
+        screen = details(0);
+        tab(screen, R.id.navigation_control);
+        screen.findViewById(R.id.add).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals("开|关|", Platform.texts(dialog.findViewById(R.id.creatsuc).getRootView(),
+                R.id.qidong, R.id.tingzhi, R.id.fuwei));
+        screen.findViewById(R.id.qidong).performClick();
+        assertEquals(Arrays.asList("开", "开"), commands(none));
     }
 
     private static JSONObject stored(String token, String sn) throws Exception {

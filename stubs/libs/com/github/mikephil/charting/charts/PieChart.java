@@ -36,7 +36,6 @@ public class PieChart extends View {
 
     private boolean usePercentValues;
     private float offLeft, offTop, offRight, offBottom; // dp
-    private float dragDecelerationFrictionCoef;
     private CharSequence centerText = "";
     private boolean drawCenterText = true;
     private boolean drawHole = true;
@@ -46,12 +45,9 @@ public class PieChart extends View {
     private int transparentCircleAlpha = 100;
     private float transparentCircleRadius = 55f;  // percent of the radius
     private float rotationAngle = 270f;
-    private boolean rotationEnabled = true;
     private boolean highlightPerTapEnabled = true;
     private int entryLabelColor = 0xFFFFFFFF;
     private float entryLabelTextSize = 13f;       // dp
-    private int animationDurationMillis;
-    private Easing.EasingOption animationEasing;
 
     public PieChart(Context context) { super(context); }
 
@@ -222,7 +218,7 @@ public class PieChart extends View {
         return false;
     }
 
-    // ---- settings that are stored (and used for drawing where noted) ----
+    // ---- settings (drag, rotation and animation are not kept: the stand-in neither drags nor rotates) ----
 
     public Description getDescription() { return description; }
 
@@ -235,7 +231,7 @@ public class PieChart extends View {
         offLeft = left; offTop = top; offRight = right; offBottom = bottom;
     }
 
-    public void setDragDecelerationFrictionCoef(float coef) { dragDecelerationFrictionCoef = coef; }
+    public void setDragDecelerationFrictionCoef(float coef) { }
 
     public void setCenterText(CharSequence text) { centerText = text == null ? "" : text; }
 
@@ -253,16 +249,14 @@ public class PieChart extends View {
 
     public void setTransparentCircleRadius(float percent) { transparentCircleRadius = percent; }
 
-    public void setRotationEnabled(boolean enabled) { rotationEnabled = enabled; }
+    public void setRotationEnabled(boolean enabled) { }
 
     public void setEntryLabelColor(int color) { entryLabelColor = color; }
 
     public void setEntryLabelTextSize(float size) { entryLabelTextSize = size; }
 
-    /** Stored only: the stand-in draws the final state at once. */
+    /** No animation: the stand-in draws the final state at once. */
     public void animateY(int durationMillis, Easing.EasingOption easing) {
-        animationDurationMillis = durationMillis;
-        animationEasing = easing;
         invalidate();
     }
 }

@@ -6,6 +6,9 @@
 // out are built from the request's Host header.
 package com.example.administrator.jarol.stub;
 
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,6 +36,8 @@ public final class StubServer {
             {"sn", "name", "type", "status", "address", "location", "protocol", "commands", "station"};
     private static final Pattern DTU = Pattern.compile("/v1/dtu/([^/]+)");
     private static final Pattern DISPLAY = Pattern.compile("/v1/dtu/displaydata/([^/]+)");
+    // objects read as LinkedHashMap in their order, whole numbers as Integer/Long
+    private static final ObjectMapper JSON = new ObjectMapper().enable(DeserializationFeature.FAIL_ON_TRAILING_TOKENS);
 
     private final HttpServer http;
     private final ExecutorService pool;
@@ -47,7 +52,7 @@ public final class StubServer {
 
     @SuppressWarnings("unchecked")
     private StubServer(String host, int port) throws IOException {
-        seed = (Map<String, Object>) Json.parse(new String(resource("seed.json"), StandardCharsets.UTF_8));
+        seed = (Map<String, Object>) parse(new String(resource("seed.json"), StandardCharsets.UTF_8));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 0);
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");
@@ -74,6 +79,24 @@ public final class StubServer {
         try (InputStream in = StubServer.class.getResourceAsStream("/" + name)) {
             if (in == null) throw new IOException("missing classpath resource /" + name);
             return in.readAllBytes();
+        }
+    }
+
+    /** Parses one JSON value; throws IllegalArgumentException on malformed input. */
+    private static Object parse(String text) {
+        try {
+            return JSON.readValue(text, Object.class);
+        } catch (JsonProcessingException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Writes a value as compact JSON. */
+    private static String write(Object v) {
+        try {
+            return JSON.writeValueAsString(v);
+        } catch (JsonProcessingException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -104,7 +127,7 @@ public final class StubServer {
                 answer = fail("服务器错误: " + e);
             }
             send(ex, "application/json; charset=utf-8",
-                    Json.write(answer).getBytes(StandardCharsets.UTF_8));
+                    write(answer).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -120,7 +143,7 @@ public final class StubServer {
     @SuppressWarnings("unchecked")
     private static Map<String, Object> body(String text) {
         if (text.startsWith("{")) {
-            Object v = Json.parse(text);
+            Object v = parse(text);
             return (Map<String, Object>) v;
         }
         return new HashMap<>(query(text));
@@ -172,7 +195,7 @@ public final class StubServer {
     /** A field as text: "" when absent, JSON text for non-strings. */
     private static String str(Map<String, ?> m, String key) {
         Object v = m.get(key);
-        return v == null ? "" : v instanceof String ? (String) v : Json.write(v);
+        return v == null ? "" : v instanceof String ? (String) v : write(v);
     }
 
     private static int intOr(String s, int dflt) {
@@ -223,7 +246,7 @@ public final class StubServer {
         if (!m.matches()) return fail("not found");
         Map<String, Object> dev = device(user, m.group(1));
         switch (method) {
-            case "GET": return dev == null ? fail("设备不存在") : ok("data", Json.write(view(dev)));
+            case "GET": return dev == null ? fail("设备不存在") : ok("data", write(view(dev)));
             case "PUT": return dev == null ? fail("设备不存在") : updateDevice(dev, b);
             case "DELETE":
                 if (dev == null) return fail("设备不存在");
@@ -301,7 +324,7 @@ public final class StubServer {
     private static Map<String, Object> view(Map<String, Object> dev) {
         Map<String, Object> v = new LinkedHashMap<>(dev);
         v.remove("password");
-        v.put("display_data", Json.write(dev.get("display_data")));
+        v.put("display_data", write(dev.get("display_data")));
         return v;
     }
 
@@ -342,7 +365,7 @@ public final class StubServer {
             List<Object> points = new ArrayList<>();
             Object v = e.getValue();
             try {
-                if (v instanceof String) v = ((String) v).trim().isEmpty() ? List.of() : Json.parse((String) v);
+                if (v instanceof String) v = ((String) v).trim().isEmpty() ? List.of() : parse((String) v);
             } catch (IllegalArgumentException bad) {
                 return "显示数据格式有误";
             }
@@ -389,7 +412,7 @@ public final class StubServer {
             p = point(b);
         } else {
             Object v = b.containsKey("display_data") ? b.get("display_data") : b;
-            if (v instanceof String) v = Json.parse((String) v);   // malformed -> "请求格式有误"
+            if (v instanceof String) v = parse((String) v);   // malformed -> "请求格式有误"
             if (!(v instanceof Map)) return fail("显示数据格式有误");
             p = point(v);
             String err = check(p);

@@ -60,7 +60,7 @@ public class DTUcontrol extends Activity{
     AlertDialog myDialog;
     Button shuaxin;
     private List<Map<String, String>> list;
-    private JSONArray dtuList;
+    private JSONArray dtuList = new JSONArray();
 
     String type;
     String weizhi_text;
@@ -472,7 +472,7 @@ public class DTUcontrol extends Activity{
                 }
             }
             lengh = array.length();
-            if (lengh > 0) {
+            if (lengh > 0 && sb.length() > 0) {
                 sb.append(",");
             }
             for (int i = 0; i < lengh; i++) {

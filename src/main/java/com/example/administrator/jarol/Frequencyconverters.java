@@ -37,7 +37,7 @@ public class Frequencyconverters extends Activity{
     private static final int REFRESH_DATA_FINISH = 11;
     private FragmentActivity activity;
     private List<String> group_list_leixing;
-    private List<String> group_list_mingcheng;
+    private List<String> group_list_mingcheng = new ArrayList<String>();
     private List<String> group_list_beizhu;
     private List<String> group_list_zhuangtai;
     private List<String> group_list_caozuo;
@@ -72,7 +72,7 @@ public class Frequencyconverters extends Activity{
     String id_text;
     String type;
     String location;
-    private JSONArray dtuList;
+    private JSONArray dtuList = new JSONArray();
     private List<Map<String, String>> list;
 
     String[] a1 = {"JAC580A"};
@@ -357,7 +357,7 @@ public class Frequencyconverters extends Activity{
                 j=len;
                 if (i==0)
                 {
-                    if (j > 0)
+                    if (j > 0 && sb.length() > 0)
                         sb.append(",");
                 }
                 if (i==len-1)

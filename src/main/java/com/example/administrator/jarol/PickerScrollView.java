@@ -2,14 +2,15 @@ package com.example.administrator.jarol;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.NumberPicker;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A scroll picker over a list of Pickers. Scrolling to an entry reports it to the
- * onSelectListener.
+ * A scroll picker over a list of Pickers. Scrolling to an entry, or showing the picker's panel,
+ * reports the entry it shows to the onSelectListener.
  */
 public class PickerScrollView extends NumberPicker {
 
@@ -36,11 +37,24 @@ public class PickerScrollView extends NumberPicker {
         setOnValueChangedListener(new OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                if (mSelectListener != null && newVal >= 0 && newVal < mDataList.size()) {
-                    mSelectListener.onSelect(mDataList.get(newVal));
-                }
+                report(newVal);
             }
         });
+    }
+
+    private void report(int shown) {
+        if (mSelectListener != null && shown >= 0 && shown < mDataList.size()) {
+            mSelectListener.onSelect(mDataList.get(shown));
+        }
+    }
+
+    // the screens share one selection between their pickers: the one whose panel opens takes it
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (visibility == VISIBLE && isShown()) {
+            report(getValue());
+        }
     }
 
     public void setData(List<Pickers> datas) {
@@ -61,8 +75,7 @@ public class PickerScrollView extends NumberPicker {
     }
 
     /**
-     * Shows the entry at this index without reporting it: the screens treat "not scrolled" as
-     * the first entry.
+     * Shows the entry at this index; it is reported when the picker's panel is shown.
      */
     public void setSelected(int selected) {
         if (selected >= 0 && selected < mDataList.size()) {

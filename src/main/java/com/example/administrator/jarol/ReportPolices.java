@@ -46,9 +46,9 @@ public class ReportPolices extends AppCompatActivity {
             editNumber10,editNumber11,editNumber12,editNumber13,editNumber14,editNumber15,editNumber16,editNumber17,editNumber18,editNumber19;
     Button bt_yes,bt_yes1;
     /**
-     * Shared by both pickers, so it holds the show id of whichever picker was scrolled last, not
-     * one value per picker. It starts at 1 so that confirming without scrolling uses index 0, the
-     * first entry.
+     * Shared by both pickers: it holds the show id of the entry the open picker shows, which a
+     * picker reports when its panel is shown and when it is scrolled. It starts at 1, the first
+     * entry.
      */
     private int selectedId=1;
     /**

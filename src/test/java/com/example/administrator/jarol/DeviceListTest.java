@@ -175,6 +175,19 @@ public class DeviceListTest {
     }
 
     @Test
+    public void aRefusedListShowsTheMessageOnAnEmptyList() {
+        Platform.prefs().edit().putString("token", "no-such-token").commit();
+        DTUcontrol dtus = Robolectric.buildActivity(DTUcontrol.class).setup().get();
+        assertEquals("token无效", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, devices(dtus).size());
+        ShadowToast.reset();
+        Frequencyconverters converters = Robolectric.buildActivity(Frequencyconverters.class).setup().get();
+        assertEquals("token无效", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ListView) converters.findViewById(R.id.GroupList)).getAdapter().getCount());
+        assertEquals(Login.class.getName(), shadowOf(converters).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void deletingFromEitherListRemovesTheDevice() throws Exception {
         String token = Platform.login();
         String gone = Platform.device(token, "type", "transducer");

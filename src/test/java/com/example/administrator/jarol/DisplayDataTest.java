@@ -140,6 +140,11 @@ public class DisplayDataTest {
                 R.id.picker_yes_stop));
         assertEquals("奇校验", Platform.pick(screen, R.id.dtu_jiaodui, R.id.pick_jiaodui, R.id.pick_a_jiaodui, 1,
                 R.id.picker_yes_jiaodui));
+        // confirmed without scrolling, each takes the entry its wheel shows
+        assertEquals("115200", Platform.confirm(screen, R.id.dtu_botelv, R.id.picker_yes_botelv));
+        assertEquals("57600", Platform.pick(screen, R.id.dtu_botelv, R.id.pick_botelv, R.id.pick_a_botelv, 6,
+                R.id.picker_yes_botelv));
+        assertEquals("2位停止位", Platform.confirm(screen, R.id.dtu_stop, R.id.picker_yes_stop));
     }
 
     @Test

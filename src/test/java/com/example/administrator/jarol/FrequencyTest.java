@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,10 +25,6 @@ public class FrequencyTest {
     public static void stands() throws Exception {
         Platform.server();
     }
-
-    /** A picker's button, panel, wheel and confirm button. */
-    private static final int[] OPERATION = {R.id.device, R.id.picker_rel, R.id.pickerscrlllview, R.id.picker_yes};
-    private static final int[] FREQUENCY = {R.id.devicepinlv, R.id.picker_rel1, R.id.pickerscrlllview1, R.id.picker_yes1};
 
     private static Frequencyconverters converters() {
         return DeviceListTest.open(DeviceListTest.platform(), R.id.bianpinqi, Frequencyconverters.class);
@@ -96,8 +91,12 @@ public class FrequencyTest {
         FrequencyControl control = Robolectric.buildActivity(FrequencyControl.class, intent).setup().get();
         Platform.idle();
         assertEquals(sn, Platform.text(control, R.id.shebei));
-        assertEquals("停止", pick(control, OPERATION, 1));
-        assertEquals("30Hz", pick(control, FREQUENCY, 5));
+        assertEquals("停止", Platform.pick(control, R.id.device, R.id.picker_rel, R.id.pickerscrlllview, 1,
+                R.id.picker_yes));
+        assertEquals("50Hz", Platform.pick(control, R.id.devicepinlv, R.id.picker_rel1, R.id.pickerscrlllview1, 9,
+                R.id.picker_yes1));
+        // confirmed without scrolling, the operation is the one its wheel shows
+        assertEquals("停止", Platform.confirm(control, R.id.device, R.id.picker_yes));
 
         control.findViewById(R.id.zhixing).performClick();
         assertEquals("命令不能为空", ShadowToast.getTextOfLatestToast());
@@ -105,16 +104,5 @@ public class FrequencyTest {
         control.findViewById(R.id.zhixing).performClick();
         assertEquals("成功提交F30", ShadowToast.getTextOfLatestToast());
         assertTrue(Platform.server().commands().contains(sn + ":F30"));
-    }
-
-    /** Opens a picker, scrolls to entry, confirms; returns its button's text. */
-    private static String pick(FrequencyControl control, int[] picker, int entry) {
-        control.findViewById(picker[0]).performClick();
-        assertEquals(View.VISIBLE, control.findViewById(picker[1]).getVisibility());
-        NumberPicker wheel = (NumberPicker) control.findViewById(picker[2]);
-        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, wheel.getValue(), entry);
-        control.findViewById(picker[3]).performClick();
-        assertEquals(View.GONE, control.findViewById(picker[1]).getVisibility());
-        return Platform.text(control, picker[0]);
     }
 }

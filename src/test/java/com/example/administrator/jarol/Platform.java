@@ -146,4 +146,11 @@ final class Platform {
         assertEquals(View.GONE, screen.findViewById(panel).getVisibility());
         return text(screen, button);
     }
+
+    /** Opens a picker panel from its button and confirms without scrolling; returns the button's text. */
+    static String confirm(Activity screen, int button, int yes) {
+        screen.findViewById(button).performClick();
+        screen.findViewById(yes).performClick();
+        return text(screen, button);
+    }
 }

@@ -81,6 +81,10 @@ public class SimAndAlarmTest {
         assertEquals("==", Platform.pick(rules, R.id.pick_big1, R.id.picker_rel1, R.id.pickerscrlllview1, 2,
                 R.id.picker_yes1));
         Platform.type(rules, R.id.editNumber1, "50");
+        // after the rule wheel's last entry, the symbol confirmed without scrolling is the one it shows
+        assertEquals("通讯设定",
+                Platform.pick(rules, R.id.pick_police1, R.id.picker_rel, R.id.pickerscrlllview, 18, R.id.picker_yes));
+        assertEquals("==", Platform.confirm(rules, R.id.pick_big1, R.id.picker_yes1));
 
         ViewGroup rows = (ViewGroup) rules.findViewById(R.id.lin1).getParent();
         Button add = (Button) rows.getChildAt(rows.getChildCount() - 1);

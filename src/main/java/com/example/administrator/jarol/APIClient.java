@@ -96,7 +96,6 @@ public class APIClient {
         Map<String, String> dictionary = new HashMap<String, String>();
         try {
             StringEntity entity = new StringEntity(data.toString(), "UTF-8");
-            String response_out = (String) httpClient.execute(httpget, responseHandler);
             HttpResponse response = httpClient.execute(httpget);
             int status_code = response.getStatusLine().getStatusCode();
             HttpEntity entity1 = response.getEntity();
@@ -136,7 +135,8 @@ public class APIClient {
     public Map executePut() {
         HttpClient httpClient = new DefaultHttpClient();
         HttpPut httpPut = new HttpPut(url);
-        httpPut.setHeader("content-type", "application/x-www-form-urlencoded");
+        httpPut.setHeader(headerName, headerValue);
+        httpPut.setHeader("content-type", "application/json");
         Map<String, String> dictionary = new HashMap<String, String>();
         try {
             StringEntity entity = new StringEntity(data.toString(), "UTF-8");

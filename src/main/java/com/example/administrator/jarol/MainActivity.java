@@ -165,7 +165,7 @@ public class MainActivity extends Base {
             String a3 = dtuList.getJSONObject(2).getString("img");
             ccc = getHttpBitmap(a3);
 
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         img1.setImageBitmap(aaa);
@@ -190,6 +190,14 @@ public class MainActivity extends Base {
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 1, 4, TimeUnit.SECONDS);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdown();
+        }
+        super.onDestroy();
     }
 
 
@@ -282,7 +290,7 @@ public class MainActivity extends Base {
             System.out.println(responses);
             String aa = responses.get("body");
             JSONObject json_test = new JSONObject(aa);
-            json_test.getString("data");
+            json_test.optString("data");
             String success = json_test.getString("success");
             if (String.valueOf(success).equals("true")) {
 
@@ -396,7 +404,7 @@ public class MainActivity extends Base {
                 startActivity(i);
             } else if (String.valueOf(success).equals("false")) {
                 Toast.makeText(this.getApplicationContext(), "请先登录", Toast.LENGTH_SHORT).show();
-                getSharedPreferences("data", 0).edit();
+                getSharedPreferences("data", 0).edit().remove("token").commit();
 
                 Intent is = new Intent(this, Login.class);
                 is.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -569,7 +577,7 @@ public class MainActivity extends Base {
 
                     addLinearListener();
                     mLinearLayout.setAdapter(adaptera);
-                    handlera.post(loadMoreTextReset);
+                    handlera.postDelayed(loadMoreTextReset, 3000);
                 }
             });
             qiye = (TextView) findViewById(R.id.qiye);
@@ -648,7 +656,7 @@ public class MainActivity extends Base {
 
                                 addLinearListener();
                                 mLinearLayout.setAdapter(adaptera);
-                                handlera.post(loadMoreTextReset);
+                                handlera.postDelayed(loadMoreTextReset, 3000);
                             }
                         });
                         qiye = (TextView) findViewById(R.id.qiye);
@@ -693,11 +701,6 @@ public class MainActivity extends Base {
 
         @Override
         public void run() {
-            try {
-                Thread.sleep(3000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
             shuaxintxt.setText("点击加载更多");
         }
     };
@@ -738,8 +741,10 @@ public class MainActivity extends Base {
     //判断网络连接方式
     private void isNetworkAvailable() {
         //得到网络连接信息
-        NetworkInfo.State mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-        NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
+        NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
         if (mobile != NetworkInfo.State.CONNECTED && mobile == NetworkInfo.State.CONNECTING) {
         }
         if (wifi != NetworkInfo.State.CONNECTED && wifi == NetworkInfo.State.CONNECTING) {

@@ -134,7 +134,6 @@ public class RegUserActivity extends BaseActivity implements View.OnClickListene
                 JSONObject json_test = new JSONObject(rrbody);
                 String success = json_test.getString("success");
                 if(String.valueOf(success).equals("true")){
-                    String code = json_test.getString("code");
                     buildProgressDialog("获取验证码中，请稍等");
                     mHandler = new Handler();
                     mHandler.postDelayed(new Runnable() {
@@ -146,7 +145,6 @@ public class RegUserActivity extends BaseActivity implements View.OnClickListene
                             startTimer();
                         }
                     }, 2000);
-                    Toast.makeText(getApplicationContext(), code, Toast.LENGTH_SHORT).show();
                 } else if(String.valueOf(success).equals("false")){
                     String errmsg = json_test.getString("errmsg");
                     if(errmsg.equals("手机号格式有误")){
@@ -158,6 +156,8 @@ public class RegUserActivity extends BaseActivity implements View.OnClickListene
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                cancelTimer();
+                btn_send_smscode.setText("获取验证码");
             }
         }
     }

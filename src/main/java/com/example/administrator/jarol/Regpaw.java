@@ -70,7 +70,6 @@ public class Regpaw extends BaseActivity implements View.OnClickListener{
                 JSONObject json_test = new JSONObject(rrbody);
                 String success = json_test.getString("success");
                 if(String.valueOf(success).equals("true")){
-                        String code = json_test.getString("code");
                            buildProgressDialog("获取验证码中，请稍等");
                     mHandler = new Handler();
                     mHandler.postDelayed(new Runnable() {
@@ -82,7 +81,6 @@ public class Regpaw extends BaseActivity implements View.OnClickListener{
                             startTimer();
                         }
                     }, 2000);
-                    Toast.makeText(getApplicationContext(), code, Toast.LENGTH_SHORT).show();
                 } else if(String.valueOf(success).equals("false")){
                     String errmsg = json_test.getString("errmsg");
                     if(errmsg.equals("手机号格式有误")){
@@ -94,6 +92,9 @@ public class Regpaw extends BaseActivity implements View.OnClickListener{
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                cancelTimer();
+                btn_send_smscode.setText("获取验证码");
+                cancelProgressDialog();
             }
         }
     }

@@ -57,6 +57,9 @@ public class news extends Activity {
             } catch (Exception e) {
                 return null;
             }
+            if (drawable == null) {
+                return null;
+            }
 
             int screenWidth = news.this.getWindowManager().getDefaultDisplay()
                     .getWidth();

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -109,13 +110,14 @@ public class AccountTest {
         Platform.type(reg, R.id.editTextphone, phone);
         Button send = (Button) reg.findViewById(R.id.btn_send_smscode);
         send.performClick();
-        String code = toast();
-        assertTrue(code, code.matches("\\d{6}"));
+        String code = Platform.server().sms(phone);
         Platform.idle();
         assertEquals("60秒", send.getText().toString());
         assertFalse(send.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("59秒", send.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the code comes by SMS only", "获取验证码成功，稍后请查看手机信息", toast());
 
         Platform.type(reg, R.id.sms_code, code);
         Platform.type(reg, R.id.sms_paw, "pass1");
@@ -137,7 +139,9 @@ public class AccountTest {
         Regpaw regpaw = Robolectric.buildActivity(Regpaw.class).setup().get();
         Platform.type(regpaw, R.id.phone, phone);
         regpaw.findViewById(R.id.btn_send_smscode).performClick();
-        Platform.type(regpaw, R.id.sms_code, toast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("获取验证码成功，稍后请查看手机信息", toast());
+        Platform.type(regpaw, R.id.sms_code, Platform.server().sms(phone));
         click(regpaw, "下一步");
         Intent intent = shadowOf(regpaw).getNextStartedActivity();
         assertEquals(Regpaws.class.getName(), intent.getComponent().getClassName());
@@ -189,6 +193,12 @@ public class AccountTest {
     public void passwordResetRefusesBadInput() throws Exception {
         Regpaw regpaw = Robolectric.buildActivity(Regpaw.class).setup().get();
         Platform.type(regpaw, R.id.phone, Platform.user());
+        Button send = (Button) regpaw.findViewById(R.id.btn_send_smscode);
+        Platform.unreachable(send::performClick);
+        Platform.idle();
+        assertFalse("no progress dialog left", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("获取验证码", send.getText().toString());
+        assertTrue(send.isEnabled());
         click(regpaw, "下一步");
         assertEquals("验证码不能为空", toast());
         Platform.type(regpaw, R.id.sms_code, "abc");

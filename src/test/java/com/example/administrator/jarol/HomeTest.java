@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** Jobs 1-5: the home page, the update check, news, and the page without a network. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +102,21 @@ public class HomeTest {
     }
 
     @Test
+    public void homePageOpensOnWifiOnlyAndWithoutTheServer() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        ConnectivityManager manager = (ConnectivityManager)
+                controller.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        LinearLayout news = (LinearLayout) controller.setup().get().findViewById(R.id.mylinear_way1);
+        assertEquals(10, news.getChildCount());
+
+        Platform.unreachable(() -> {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertEquals(0, ((LinearLayout) activity.findViewById(R.id.mylinear_way1)).getChildCount());
+        });
+    }
+
+    @Test
     public void moreNewsReplacesTheList() {
         MainActivity activity = home();
         TextView hint = (TextView) activity.findViewById(R.id.shuaxintxt);
@@ -108,6 +126,8 @@ public class HomeTest {
         assertEquals("新闻11", title(news.getChildAt(0)));
         assertEquals(10, news.getChildCount());
         Platform.idle();
+        assertEquals("正在刷新", hint.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("点击加载更多", hint.getText().toString());
     }
 

@@ -55,7 +55,8 @@ final class Platform {
     /** Registers a fresh phone with password "secret" through the server stand-in. */
     static String user() throws Exception {
         String phone = phone();
-        String code = post("/v1/sms/signup", "", "phone", phone).getString("code");
+        post("/v1/sms/signup", "", "phone", phone);
+        String code = server().sms(phone);
         post("/v1/user/register", "", "username", phone, "code", code, "password", "secret");
         return phone;
     }
@@ -145,6 +146,17 @@ final class Platform {
         screen.findViewById(yes).performClick();
         assertEquals(View.GONE, screen.findViewById(panel).getVisibility());
         return text(screen, button);
+    }
+
+    /** Runs the steps with the server unreachable (nothing listens on the address), then points back. */
+    static void unreachable(Runnable steps) {
+        String host = System.getProperty("jarol.server");
+        System.setProperty("jarol.server", "127.0.0.254");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("jarol.server", host);
+        }
     }
 
     /** Opens a picker panel from its button and confirms without scrolling; returns the button's text. */

@@ -1,5 +1,6 @@
 // REST server stand-in for the platform the app talks to: not the platform itself, just enough of its
-// REST API for the app to run. Users, SMS codes, tokens, devices and display points live in memory;
+// REST API for the app to run. Users, SMS codes, tokens, devices and display points live in memory
+// (an SMS is printed on the console, as the phone would receive it);
 // banners, news, the app version and the companies are read from /seed.json on the classpath, and
 // /img/<name>.png is served from the classpath too. Every answer is HTTP 200 with a JSON body
 // {"success":true,...} or {"success":false,"errmsg":"..."}. Binds a loopback address only; URLs it hands
@@ -73,6 +74,11 @@ public final class StubServer {
     /** Commands accepted by POST /v1/cmd, in order, as "sn:command". */
     public synchronized List<String> commands() {
         return new ArrayList<>(commands);
+    }
+
+    /** The phone's inbox: the last SMS code sent to it (the code goes by SMS, never in the answer). */
+    public synchronized String sms(String phone) {
+        return smsCodes.get(phone);
     }
 
     private static byte[] resource(String name) throws IOException {
@@ -263,7 +269,8 @@ public final class StubServer {
         if (!phone.matches("1\\d{10}")) return fail("手机号格式有误");
         String code = String.format("%06d", random.nextInt(1_000_000));
         smsCodes.put(phone, code);
-        return ok("code", code);
+        System.out.println("SMS to " + phone + ": " + code);
+        return ok();
     }
 
     private boolean codeMatches(String phone, String code) {

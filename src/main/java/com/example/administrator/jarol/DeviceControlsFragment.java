@@ -103,7 +103,7 @@ public class DeviceControlsFragment extends Fragment {
             tingzhi_txt="";
             fuwei_txt="";
         }else{
-            String[] str1 = command.split(",", -1);
+            String[] str1 = (command + ",,").split(",", -1);//少填的命令补为空
             qidong_txt = str1[0];
             tingzhi_txt = str1[1];
             fuwei_txt = str1[2];
@@ -145,6 +145,7 @@ public class DeviceControlsFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -181,6 +182,7 @@ public class DeviceControlsFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -216,6 +218,7 @@ public class DeviceControlsFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -368,6 +371,7 @@ public class DeviceControlsFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "设置失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });

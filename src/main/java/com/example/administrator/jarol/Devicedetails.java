@@ -36,12 +36,21 @@ public class Devicedetails extends AppCompatActivity {
                 Devicedetails.this.finish();
             }
         });
-        deviceDataFragment = new devicedata();
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
+        //重建时取回恢复的页面，不再重复添加
+        deviceDataFragment = (devicedata) fm.findFragmentByTag("data");
+        deviceControlFragment = (DeviceControlsFragment) fm.findFragmentByTag("control");
+        deviceLocationFragment = (DeviceLocationFragment) fm.findFragmentByTag("location");
+        if (deviceControlFragment != null && !deviceControlFragment.isHidden()) {
+            add.setVisibility(View.VISIBLE);
+        }
+        if (deviceDataFragment == null) {
+            deviceDataFragment = new devicedata();
+            FragmentTransaction transaction = fm.beginTransaction();
 
-        transaction.add(R.id.content, deviceDataFragment);
-        transaction.commit();
+            transaction.add(R.id.content, deviceDataFragment, "data");
+            transaction.commit();
+        }
 
         BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
@@ -60,7 +69,7 @@ public class Devicedetails extends AppCompatActivity {
                     hideFragments(transaction);
                     if (deviceDataFragment == null) {
                         deviceDataFragment = new devicedata();
-                        transaction.add(R.id.content, deviceDataFragment);
+                        transaction.add(R.id.content, deviceDataFragment, "data");
                     } else {
                         transaction.show(deviceDataFragment);
                     }
@@ -73,7 +82,7 @@ public class Devicedetails extends AppCompatActivity {
                     hideFragments(transaction);
                     if (deviceControlFragment == null) {
                         deviceControlFragment = new DeviceControlsFragment();
-                        transaction.add(R.id.content, deviceControlFragment);
+                        transaction.add(R.id.content, deviceControlFragment, "control");
                     } else {
                         transaction.show(deviceControlFragment);
                     }
@@ -84,7 +93,7 @@ public class Devicedetails extends AppCompatActivity {
                     hideFragments(transaction);
                     if (deviceLocationFragment == null) {
                         deviceLocationFragment = new DeviceLocationFragment();
-                        transaction.add(R.id.content, deviceLocationFragment);
+                        transaction.add(R.id.content, deviceLocationFragment, "location");
                     } else {
                         transaction.show(deviceLocationFragment);
                     }

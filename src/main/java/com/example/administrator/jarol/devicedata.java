@@ -23,6 +23,7 @@ import com.example.administrator.jarol.utils.ViewHolder;
 import com.example.administrator.jarol.view.SwipeMenuLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -110,6 +111,9 @@ public class devicedata extends Fragment{
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (getActivity() == null) {//页面关闭后才到的消息不再处理
+                    return;
+                }
                 if (msg.what == 1) {    //收到订阅消息
                     mqttmsg = (String) msg.obj;
                     String m = mqttmsg.replace(myTopics+"---","");
@@ -149,7 +153,7 @@ public class devicedata extends Fragment{
                                  decimals =Integer.parseInt(digits);
                                 unit_dou = div10(decimals,unit_dou);
                                 String unit;
-                                if (!msgJson.has(addr))
+                                if (msgJson == null || !msgJson.has(addr))
                                 {
                                     unit = array1[i];
                                 }
@@ -440,6 +444,8 @@ public class devicedata extends Fragment{
                 else {
                     dtuList = joinJSONArray(dtuList,jsons.getJSONArray("display_data"));
                 }
+                array1 = new String[dtuList.length()];//每个数据点一格
+                Arrays.fill(array1, "");
             }
             else if (String.valueOf(success).equals("false")){
                 String errmsg = json_test.getString("errmsg");

@@ -80,6 +80,7 @@ public class gaojimingling extends Activity {
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(gaojimingling.this, "提交失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

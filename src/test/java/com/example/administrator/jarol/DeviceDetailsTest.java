@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -156,11 +157,20 @@ public class DeviceDetailsTest {
     @Test
     public void eachPointKeepsItsLastValueAndWithoutDigitsShowsTheRawValue() throws Exception {
         String token = Platform.login();
+        StringBuilder more = new StringBuilder();
+        for (int addr = 40003; addr <= 40015; addr++) {
+            more.append(",{\"name\":\"P\",\"addr\":\"").append(addr).append("\",\"unit\":\"\",\"digits\":\"0\"}");
+        }
         String sn = Platform.device(token, "display_data", "[" + TEMPERATURE
-                + ",{\"name\":\"压力\",\"addr\":\"40002\",\"unit\":\"kPa\",\"digits\":\"\"}]");
+                + ",{\"name\":\"压力\",\"addr\":\"40002\",\"unit\":\"kPa\",\"digits\":\"\"}" + more + "]");
         Devicedetails screen = details(0);
         MqttClient mqtt = mqtt();
-        List<View> rows = publish(mqtt, screen, sn, "{\"40001\":\"235\"}");
+        // a first message that is no JSON leaves every point empty
+        List<View> rows = publish(mqtt, screen, sn, "hello");
+        assertEquals(15, rows.size());
+        assertEquals("", Platform.texts(rows.get(14), R.id.list3));
+        rows = publish(mqtt, screen, sn, "{\"40001\":\"235\",\"40015\":\"9\"}");
+        assertEquals(9.0, Double.parseDouble(Platform.texts(rows.get(14), R.id.list3)), 0);
         assertEquals("23.5", Platform.texts(rows.get(0), R.id.list3));
         assertEquals("", Platform.texts(rows.get(1), R.id.list3));
         rows = publish(mqtt, screen, sn, "{\"40002\":\"7\"}");
@@ -218,6 +228,33 @@ public class DeviceDetailsTest {
                 R.id.qidong, R.id.tingzhi, R.id.fuwei));
         screen.findViewById(R.id.qidong).performClick();
         assertEquals(Arrays.asList("开", "开"), commands(none));
+
+        // a device given only its start command (no commas) sends it and asks for the others
+        String one = Platform.device(token, "commands", "启动");
+        screen = details(1);
+        tab(screen, R.id.navigation_control);
+        screen.findViewById(R.id.qidong).performClick();
+        screen.findViewById(R.id.tingzhi).performClick();
+        assertEquals("请先设置快捷命令", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("启动"), commands(one));
+    }
+
+    @Test
+    public void recreatedScreenKeepsOnePageOfEachTab() throws Exception {
+        full(Platform.login());
+        tab(details(0), R.id.navigation_control);
+        opened.recreate();
+        Platform.idle();
+        Devicedetails screen = opened.get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.add).getVisibility());
+        tab(screen, R.id.navigation_location);
+        StringBuilder shown = new StringBuilder();
+        List<Fragment> pages = screen.getSupportFragmentManager().getFragments();
+        for (Fragment page : pages) {
+            shown.append(page.isHidden() ? "" : page.getClass().getSimpleName());
+        }
+        assertEquals(3, pages.size());
+        assertEquals("DeviceLocationFragment", shown.toString());
     }
 
     private static JSONObject stored(String token, String sn) throws Exception {

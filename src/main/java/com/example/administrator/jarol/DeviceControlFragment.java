@@ -132,6 +132,8 @@ public class DeviceControlFragment extends Fragment {
             else if (v ==  bt_yess) {
 
                 Picker_rel_pinlv.setVisibility(View.GONE);
+                // 两个面板可同时打开：确定取本面板滚轮所示的一项
+                selectedId = pickerScrollView_pinlv.getValue() + 1;
                 if (selectedId == 0 ){
                     selectedId = 1;
                 }
@@ -147,6 +149,7 @@ public class DeviceControlFragment extends Fragment {
             } else if (v ==  bt_yes) {
 
                 picker_rel.setVisibility(View.GONE);
+                selectedId = pickerscrlllview.getValue() + 1;
                 if (selectedId == 0 ){
                     selectedId = 1;
                 }

@@ -139,20 +139,25 @@ public class Frequencyconverters extends Activity{
     public void loadData(final int static1) {
         new Thread() {
             public void run() {
-                switch (static1) {
-                    case 0:
-                        a=a+1;
-                        page=String.valueOf(a);
-                        updateNews(page);
-                        break;
-                    case 1:
-                        int newCount = mCount + 10;
-                        mCount = newCount;
-                        a=a+1;
-                        page=String.valueOf(a);
-                        updateNews(page);
-                        break;
-                }
+                // 列表的数据只在主线程上改动，几次加载依次进行
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        switch (static1) {
+                            case 0:
+                                a=a+1;
+                                page=String.valueOf(a);
+                                updateNews(page);
+                                break;
+                            case 1:
+                                int newCount = mCount + 10;
+                                mCount = newCount;
+                                a=a+1;
+                                page=String.valueOf(a);
+                                updateNews(page);
+                                break;
+                        }
+                    }
+                });
                 try {
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {
@@ -468,8 +473,8 @@ public class Frequencyconverters extends Activity{
                                         String success = json_test.getString("success");
                                         if ("true".equals(String.valueOf(success))) {
                                             Toast.makeText(getApplicationContext(), "删除成功",Toast.LENGTH_SHORT).show();
-                                            dtuList=null;
-                                            itemData.clear();
+                                            dtuList=new JSONArray();
+                                            group_list_mingcheng.clear();
                                             onCreate(null);
                                             a=0;
                                         }else if("false".equals(String.valueOf(success))){

@@ -47,7 +47,8 @@ public class ReportPolices extends AppCompatActivity {
     Button bt_yes,bt_yes1;
     /**
      * Shared by both pickers: it holds the show id of the entry the open picker shows, which a
-     * picker reports when its panel is shown and when it is scrolled. It starts at 1, the first
+     * picker reports when its panel is shown and when it is scrolled. Both panels can be open at
+     * once, so each confirm button first sets it from its own picker. It starts at 1, the first
      * entry.
      */
     private int selectedId=1;
@@ -154,6 +155,7 @@ public class ReportPolices extends AppCompatActivity {
             // Confirming the symbol panel hides it again and applies the current selection.
             if(v==bt_yes1){
                 picker_rel1.setVisibility(View.GONE);
+                selectedId=pickerscrlllview_big.getValue()+1;
                 // Writes the chosen symbol into whichever pick_big button opened the panel. The id
                 // maps back by position, so id "3" gives name1[2], which is "==".
                 pick_select1.setText(name1[selectedId-1].toString());
@@ -240,6 +242,7 @@ public class ReportPolices extends AppCompatActivity {
             // remembered button.
             if(v==bt_yes){
                 picker_rel.setVisibility(View.GONE);
+                selectedId=pickerscrlllview_police.getValue()+1;
                 // Same lookup for the rule list. Id "18" gives name[17], because id[i] is always
                 // the string of i+1.
                 pick_select.setText(name[selectedId-1].toString());
@@ -485,10 +488,10 @@ public class ReportPolices extends AppCompatActivity {
 
     // shows the first hidden row
     public void addlin(View view){
-        // Starts at index 1, matching the loop in init, so it scans lin2 to lin19 in order. At
-        // most one row is shown per call because of the break. When all 18 are already visible,
-        // nothing changes.
-        for(int i=1;i<=18;i++){
+        // Starts at index 0, so it scans lin1 to lin19 in order and a removed first row can come
+        // back too. At most one row is shown per call because of the break. When all 19 are
+        // already visible, nothing changes.
+        for(int i=0;i<=18;i++){
             if(lin.get(i).getVisibility()==View.VISIBLE){
                 continue;
             }

@@ -97,6 +97,11 @@ public class FrequencyTest {
                 R.id.picker_yes1));
         // confirmed without scrolling, the operation is the one its wheel shows
         assertEquals("停止", Platform.confirm(control, R.id.device, R.id.picker_yes));
+        // with the frequency panel opened over it, the operation's 确定 still takes its own wheel's entry
+        control.findViewById(R.id.device).performClick();
+        control.findViewById(R.id.devicepinlv).performClick();
+        control.findViewById(R.id.picker_yes).performClick();
+        assertEquals("停止", Platform.text(control, R.id.device));
 
         control.findViewById(R.id.zhixing).performClick();
         assertEquals("命令不能为空", ShadowToast.getTextOfLatestToast());

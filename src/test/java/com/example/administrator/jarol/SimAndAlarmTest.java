@@ -85,6 +85,11 @@ public class SimAndAlarmTest {
         assertEquals("通讯设定",
                 Platform.pick(rules, R.id.pick_police1, R.id.picker_rel, R.id.pickerscrlllview, 18, R.id.picker_yes));
         assertEquals("==", Platform.confirm(rules, R.id.pick_big1, R.id.picker_yes1));
+        // with the rule panel opened over it, the symbol's 确定 still takes its own wheel's entry
+        rules.findViewById(R.id.pick_big1).performClick();
+        rules.findViewById(R.id.pick_police1).performClick();
+        rules.findViewById(R.id.picker_yes1).performClick();
+        assertEquals("==", Platform.text(rules, R.id.pick_big1));
 
         ViewGroup rows = (ViewGroup) rules.findViewById(R.id.lin1).getParent();
         Button add = (Button) rows.getChildAt(rows.getChildCount() - 1);

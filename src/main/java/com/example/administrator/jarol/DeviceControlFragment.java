@@ -188,6 +188,7 @@ public class DeviceControlFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
                     }
 
                 }catch (Exception e){

@@ -103,6 +103,8 @@ public class ContolFragment extends Fragment {
                 RadioGroup jiqi = (RadioGroup)myDialog.getWindow().findViewById(R.id.sex);
                 final RadioButton dtu = (RadioButton)myDialog.getWindow().findViewById(R.id.dtu);
                 RadioButton button = (RadioButton)myDialog.getWindow().findViewById(R.id.transducer);
+                // each new dialog starts with DTU checked, so the type starts there too
+                leixing_id = dtu.getText().toString();
                 jiqi.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
@@ -169,6 +171,7 @@ public class ContolFragment extends Fragment {
 
                         }catch (Exception e){
                             e.printStackTrace();
+                            Toast.makeText(getActivity(),"添加失败",Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -33,7 +33,7 @@ public class DTU_Data extends AppCompatActivity {
                     hideFragments(transaction);
                     if(dtu_dataFragment == null){
                         dtu_dataFragment = new DTU_DataFragment();
-                        transaction.add(R.id.content, dtu_dataFragment);
+                        transaction.add(R.id.content, dtu_dataFragment, "data");
 
                     }else{
                         transaction.show(dtu_dataFragment);
@@ -48,7 +48,7 @@ public class DTU_Data extends AppCompatActivity {
                     if (dtu_moduleFragment== null) {
                         // 如果Fragment为空，则创建一个并添加到界面上
                         dtu_moduleFragment = new DTU_ModuleFragment();
-                        transaction.add(R.id.content, dtu_moduleFragment);
+                        transaction.add(R.id.content, dtu_moduleFragment, "module");
                     } else {
                         // 如果Fragment不为空，则直接将它显示出来
                         transaction.show(dtu_moduleFragment);
@@ -85,8 +85,13 @@ public class DTU_Data extends AppCompatActivity {
                 finish();
             }
         });
-        dtu_dataFragment = new DTU_DataFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.content, dtu_dataFragment).commit();
+        // a recreated screen gets its fragments back from the manager
+        dtu_dataFragment = (DTU_DataFragment) getSupportFragmentManager().findFragmentByTag("data");
+        dtu_moduleFragment = (DTU_ModuleFragment) getSupportFragmentManager().findFragmentByTag("module");
+        if (dtu_dataFragment == null) {
+            dtu_dataFragment = new DTU_DataFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.content, dtu_dataFragment, "data").commit();
+        }
 
         BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);

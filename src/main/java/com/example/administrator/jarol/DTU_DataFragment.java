@@ -145,6 +145,7 @@ public class DTU_DataFragment extends Fragment {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -176,11 +177,9 @@ public class DTU_DataFragment extends Fragment {
             JSONObject json_test = new JSONObject(body);
             String  Dtu_list_txts = json_test.getString("data");
 
-            // "data" holds an escaped JSON string; unescape it before parsing
-            String dtu = Dtu_list_txts.replace("\\","");
-            String dtus = dtu.replace("]\"","]");
-            String dtuss = dtus.replace("\"[","[");
-            JSONObject jsons  = new JSONObject(dtuss);
+            // "data" holds the device as a JSON string, its "display_data" as a JSON string inside it
+            JSONObject jsons  = new JSONObject(Dtu_list_txts);
+            jsons.put("display_data", new JSONArray(jsons.getString("display_data")));
             String  success = json_test.getString("success");
 
             if("true".equals(String.valueOf(success))){
@@ -200,6 +199,7 @@ public class DTU_DataFragment extends Fragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
         }
         return list;
     }
@@ -224,7 +224,7 @@ public class DTU_DataFragment extends Fragment {
             }
 
             int len1 = array.length();
-            if (len1 > 0) {
+            if (len1 > 0 && buffer.length() > 0) {
                 buffer.append(",");
             }
             for (int i = 0; i < len1; i++) {

@@ -76,6 +76,7 @@ public class DTU_Data_Creat extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(DTU_Data_Creat.this, "添加失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -90,6 +90,7 @@ public class DTU_Data_xiugai extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(DTU_Data_xiugai.this, "修改失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -187,7 +187,7 @@ public class DTU_ModuleFragment extends Fragment {
                         selectedId = 1;
                     }
 
-                    dtu_selected_botelv.setText(botelv[selectedId - 1].toString());
+                    dtu_selected_botelv.setText(botelv[pickerscrlllview_botelv.getValue()].toString());
 
                 } catch (Exception e) {
                     System.out.print(e);
@@ -204,7 +204,7 @@ public class DTU_ModuleFragment extends Fragment {
                         selectedId = 1;
                     }
 
-                    dtu_selected_stop.setText(stop[selectedId - 1].toString());
+                    dtu_selected_stop.setText(stop[pickerscrlllview_stop.getValue()].toString());
 
                 } catch (Exception e) {
                     System.out.print(e);
@@ -221,7 +221,7 @@ public class DTU_ModuleFragment extends Fragment {
                         selectedId = 1;
                     }
 
-                    dtu_selected_data.setText(data[selectedId - 1].toString());
+                    dtu_selected_data.setText(data[pickerscrlllview_data.getValue()].toString());
 
                 } catch (Exception e) {
                     System.out.print(e);
@@ -238,7 +238,7 @@ public class DTU_ModuleFragment extends Fragment {
                         selectedId = 1;
                     }
 
-                    dtu_selected_jiaodui.setText(jiaodui[selectedId - 1].toString());
+                    dtu_selected_jiaodui.setText(jiaodui[pickerscrlllview_jiaodui.getValue()].toString());
 
                 } catch (Exception e) {
                     System.out.print(e);

@@ -111,7 +111,7 @@ public class DTUcontrol extends Activity{
                 group_list_beizhu = new ArrayList<String>();
                 for (int i = 0; i < dtuList.length(); i++) {
                     try {
-                        String sn = dtuList.getJSONObject(i).getString("name");
+                        String sn = dtuList.getJSONObject(i).optString("name");
                         group_list_beizhu.add(sn);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -274,7 +274,7 @@ public class DTUcontrol extends Activity{
                             if(String.valueOf(success).equals("true")){
                                 Toast.makeText(getApplicationContext(),"添加成功",Toast.LENGTH_SHORT).show();
                                 myDialog.dismiss();
-                                dtuList = null;
+                                dtuList = new JSONArray();
                                 onCreate(null);
                                 a=0;
                             }else if(String.valueOf(success).equals("false")){
@@ -300,7 +300,7 @@ public class DTUcontrol extends Activity{
          group_list_beizhu = new ArrayList<String>();
         for (int i = 0; i < dtuList.length(); i++) {
             try {
-                String sn = dtuList.getJSONObject(i).getString("name");
+                String sn = dtuList.getJSONObject(i).optString("name");
                 group_list_beizhu.add(sn);
             } catch (JSONException e) {
                  e.printStackTrace();
@@ -555,12 +555,14 @@ public class DTUcontrol extends Activity{
                 groupHolder.zhuangtai = (TextView)convertView.findViewById(R.id.zhaungtai);
                 groupHolder.caozuo = (TextView)convertView.findViewById(R.id.caozuo);
                 groupHolder.beizhu = (TextView)convertView.findViewById(R.id.beizhu);
-               if(group_list_zhuangtai.get(groupPosition).equals("online")){
-                   groupHolder.zhuangtai.setTextColor(Color.parseColor("#FFA500"));
-               }
                 convertView.setTag(groupHolder);
             }else {
                 groupHolder = (GroupHolder)convertView.getTag();
+            }
+            if(group_list_zhuangtai.get(groupPosition).equals("online")){
+                groupHolder.zhuangtai.setTextColor(Color.parseColor("#FFA500"));
+            }else {
+                groupHolder.zhuangtai.setTextColor(groupHolder.beizhu.getTextColors());
             }
              groupHolder.mingcheng.setText(group_list_mingcheng.get(groupPosition));
             final String sn_txt = (String.valueOf(group_list_mingcheng.get(groupPosition)));
@@ -634,7 +636,7 @@ public class DTUcontrol extends Activity{
                                     String success = json_test.getString("success");
                                     if(String.valueOf(success).equals("true")){
                                         Toast.makeText(getApplicationContext(),"删除成功",Toast.LENGTH_SHORT).show();
-                                         dtuList = null;
+                                         dtuList = new JSONArray();
                                         onCreate(null);
                                         a=0;
                                     }else if(String.valueOf(success).equals("false")){

@@ -100,10 +100,17 @@ public class DeviceListTest {
         Platform.idle();
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
+        // the next dialog shows DTU checked, and adds a DTU
+        platform.findViewById(R.id.creat).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        String next = Platform.sn();
+        fill(dialog, R.id.SN, next);
+        dialog.findViewById(R.id.creatsuc).performClick();
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
         DTUcontrol list = open(platform, R.id.dtu, DTUcontrol.class);
-        assertEquals(Arrays.asList(sn + "|一号泵|offline|transducer ID: " + sn + "|位置:null|网络:null|IP:null"),
-                devices(list));
+        assertEquals(Arrays.asList(sn + "|一号泵|offline|transducer ID: " + sn + "|位置:null|网络:null|IP:null",
+                next + "||offline|DTU ID: " + next + "|位置:null|网络:null|IP:null"), devices(list));
     }
 
     @Test

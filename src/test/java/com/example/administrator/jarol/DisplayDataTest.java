@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 18-21: the display points of a DTU (DTU_Data), adding and editing one, and the serial settings. */
@@ -145,6 +147,28 @@ public class DisplayDataTest {
         assertEquals("57600", Platform.pick(screen, R.id.dtu_botelv, R.id.pick_botelv, R.id.pick_a_botelv, 6,
                 R.id.picker_yes_botelv));
         assertEquals("2位停止位", Platform.confirm(screen, R.id.dtu_stop, R.id.picker_yes_stop));
+        // with the stop-bit panel opened and scrolled meanwhile, the baud rate still takes its own wheel's entry
+        screen.findViewById(R.id.dtu_botelv).performClick();
+        assertEquals("1位停止位", Platform.pick(screen, R.id.dtu_stop, R.id.pick_stop, R.id.pick_a_stop, 0,
+                R.id.picker_yes_stop));
+        assertEquals("57600", Platform.confirm(screen, R.id.dtu_botelv, R.id.picker_yes_botelv));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneFragmentPerTab() throws Exception {
+        config();
+        ActivityController<DTU_Data> controller = Robolectric.buildActivity(DTU_Data.class).setup();
+        controller.get().findViewById(R.id.navigation_module).performClick();
+        Platform.idle();
+        DTU_Data screen = controller.recreate().get();
+        Platform.idle();
+        screen.findViewById(R.id.navigation_module).performClick();
+        screen.findViewById(R.id.navigation_data).performClick();
+        Platform.idle();
+        ViewGroup content = (ViewGroup) screen.findViewById(R.id.content);
+        assertEquals(2, content.getChildCount());
+        assertEquals(View.GONE, content.getChildAt(1).getVisibility());
+        assertEquals(1, points(screen).getAdapter().getCount());
     }
 
     @Test

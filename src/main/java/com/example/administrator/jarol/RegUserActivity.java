@@ -89,6 +89,7 @@ public class RegUserActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "注册失败", Toast.LENGTH_SHORT).show();
                 }
             }else {
                 Toast.makeText(getApplicationContext(), "请同意协议内容后再注册", Toast.LENGTH_SHORT).show();

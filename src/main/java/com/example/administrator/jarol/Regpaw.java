@@ -154,6 +154,7 @@ public class Regpaw extends BaseActivity implements View.OnClickListener{
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "验证失败", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -68,6 +68,7 @@ public class Regpaws extends Activity{
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -646,6 +646,7 @@ public class DTUcontrol extends Activity{
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getApplicationContext(),"删除失败",Toast.LENGTH_SHORT).show();
                                 }
                                 popu.dismiss();
                                 break;

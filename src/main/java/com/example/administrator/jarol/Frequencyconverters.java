@@ -483,6 +483,7 @@ public class Frequencyconverters extends Activity{
                                         }
                                     }catch (Exception e){
                                         e.printStackTrace();
+                                        Toast.makeText(getApplicationContext(), "删除失败",Toast.LENGTH_SHORT).show();
                                     }
                                     window.dismiss();
                                 default:

@@ -2,15 +2,14 @@ package com.example.administrator.jarol;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.NumberPicker;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A scroll picker over a list of Pickers. Scrolling to an entry, or showing the picker's panel,
- * reports the entry it shows to the onSelectListener.
+ * A scroll picker over a list of Pickers. Scrolling to an entry reports the entry it shows to the
+ * onSelectListener.
  */
 public class PickerScrollView extends NumberPicker {
 
@@ -48,15 +47,6 @@ public class PickerScrollView extends NumberPicker {
         }
     }
 
-    // the screens share one selection between their pickers: the one whose panel opens takes it
-    @Override
-    protected void onVisibilityChanged(View changedView, int visibility) {
-        super.onVisibilityChanged(changedView, visibility);
-        if (visibility == VISIBLE && isShown()) {
-            report(getValue());
-        }
-    }
-
     public void setData(List<Pickers> datas) {
         mDataList = datas != null ? datas : new ArrayList<Pickers>();
         String[] names = new String[mDataList.size()];
@@ -75,7 +65,7 @@ public class PickerScrollView extends NumberPicker {
     }
 
     /**
-     * Shows the entry at this index; it is reported when the picker's panel is shown.
+     * Shows the entry at this index.
      */
     public void setSelected(int selected) {
         if (selected >= 0 && selected < mDataList.size()) {

@@ -46,10 +46,9 @@ public class ReportPolices extends AppCompatActivity {
             editNumber10,editNumber11,editNumber12,editNumber13,editNumber14,editNumber15,editNumber16,editNumber17,editNumber18,editNumber19;
     Button bt_yes,bt_yes1;
     /**
-     * Shared by both pickers: it holds the show id of the entry the open picker shows, which a
-     * picker reports when its panel is shown and when it is scrolled. Both panels can be open at
-     * once, so each confirm button first sets it from its own picker. It starts at 1, the first
-     * entry.
+     * Shared by both pickers: a picker reports the show id of its entry when it is scrolled. Both
+     * panels can be open at once, so each confirm button first sets it from its own picker. It
+     * starts at 1, the first entry.
      */
     private int selectedId=1;
     /**

@@ -51,19 +51,19 @@ public class MainActivity extends Base {
     private ScheduledExecutorService scheduledExecutorService;
 
     private List<ImageView> dotViewList;
-    private List<ImageView> lista;
+    private List<ImageView> bannerViews;
     private ViewPager mviewPager;
     boolean isLoop = true;
     private int currentItem = 0;
     boolean isAutoPlay = true;
     private LayoutInflater inflater;
     String gengxinurl;
-    private JSONArray dtuList;//轮播
+    private JSONArray bannerList;//轮播
     Bitmap bitmap;//轮播图bitmap
-    Bitmap aaa;//轮播图第一张bitmap
-    Bitmap bbb;//轮播图第二张bitmap
-    Bitmap ccc;//轮播图第三张bitmap
-    String getVersion;
+    Bitmap firstBanner;//轮播图第一张bitmap
+    Bitmap secondBanner;//轮播图第二张bitmap
+    Bitmap thirdBanner;//轮播图第三张bitmap
+    String serverVersion;
 
     private Handler handler = new Handler() {
         @Override
@@ -83,7 +83,7 @@ public class MainActivity extends Base {
     private TextView title, qiye;
     private List<ImageView> images;
     private MyLinearLayoutForListAdapter mLinearLayout;
-    private AdapterForLinearLayout adaptera;
+    private AdapterForLinearLayout newsAdapter;
     private List<Map<String, Object>> list;//解析到的JSON数据，list表中的数据
     FloatingActionButton fab;
     LinearLayout shuaxin;
@@ -108,7 +108,7 @@ public class MainActivity extends Base {
 
     public void initViewa() {
         dotViewList = new ArrayList<ImageView>();//点点点。。。
-        lista = new ArrayList<ImageView>();
+        bannerViews = new ArrayList<ImageView>();
         //轮播图数据
         String url = "http://203.0.113.10:3000/v1/banner/list";
         APIClient client = new APIClient(url);
@@ -120,10 +120,10 @@ public class MainActivity extends Base {
             JSONObject json_test = new JSONObject(b);
             String success = json_test.getString("success");
             if (String.valueOf(success).equals("true")) {
-                if (dtuList == null) {
-                    dtuList = json_test.getJSONArray("data");
+                if (bannerList == null) {
+                    bannerList = json_test.getJSONArray("data");
                 } else {
-                    dtuList = joinJSONArray(dtuList, json_test.getJSONArray("data"));
+                    bannerList = joinJSONArray(bannerList, json_test.getJSONArray("data"));
 
                 }
             } else if (String.valueOf(success).equals("false")) {
@@ -158,24 +158,24 @@ public class MainActivity extends Base {
         ImageView img3 = (ImageView) inflater.inflate(R.layout.scroll_vew_item, null);
         //显示网络图片
         try {
-            String a1 = dtuList.getJSONObject(0).getString("img");
-            aaa = getHttpBitmap(a1);
-            String a2 = dtuList.getJSONObject(1).getString("img");
-            bbb = getHttpBitmap(a2);
-            String a3 = dtuList.getJSONObject(2).getString("img");
-            ccc = getHttpBitmap(a3);
+            String a1 = bannerList.getJSONObject(0).getString("img");
+            firstBanner = getHttpBitmap(a1);
+            String a2 = bannerList.getJSONObject(1).getString("img");
+            secondBanner = getHttpBitmap(a2);
+            String a3 = bannerList.getJSONObject(2).getString("img");
+            thirdBanner = getHttpBitmap(a3);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        img1.setImageBitmap(aaa);
-        img2.setImageBitmap(bbb);
-        img3.setImageBitmap(ccc);
+        img1.setImageBitmap(firstBanner);
+        img2.setImageBitmap(secondBanner);
+        img3.setImageBitmap(thirdBanner);
         //将图片存入集合
-        lista.add(img1);
-        lista.add(img2);
+        bannerViews.add(img1);
+        bannerViews.add(img2);
 
-        ImagePaperAdapter adapter = new ImagePaperAdapter((ArrayList<ImageView>) lista);
+        ImagePaperAdapter adapter = new ImagePaperAdapter((ArrayList<ImageView>) bannerViews);
         mviewPager.setAdapter(adapter);
         mviewPager.setCurrentItem(0);
         mviewPager.setOnPageChangeListener(new MyPageChangeListener());
@@ -207,7 +207,7 @@ public class MainActivity extends Base {
             @Override
             public void run() {
 
-                currentItem = (currentItem + 1) % lista.size();
+                currentItem = (currentItem + 1) % bannerViews.size();
                 mviewPager.setCurrentItem(currentItem);
             }
         }, 4000);
@@ -272,7 +272,7 @@ public class MainActivity extends Base {
         @Override
         public void run() {
             synchronized (mviewPager) {
-                currentItem = (currentItem + 1) % lista.size();
+                currentItem = (currentItem + 1) % bannerViews.size();
                 handler.sendEmptyMessage(100);
 
             }
@@ -303,7 +303,7 @@ public class MainActivity extends Base {
                     String read = item.getString("read");
                     String time_txt = item.getString("meta");
                     String banner = item.getString("banner");
-                    String newint = item.getString("content");
+                    String body = item.getString("content");
                     String str = time_txt.substring(13, time_txt.indexOf("."));
                     String sstr = str.replaceAll("T", "  ");
                     map.put("key1", title);
@@ -311,7 +311,7 @@ public class MainActivity extends Base {
                     map.put("key3", "浏览数：" + read);
                     map.put("key4", sstr);
                     map.put("key5", banner);
-                    map.put("key6", newint);
+                    map.put("key6", body);
                     list.add(map);
 
                 }
@@ -339,12 +339,12 @@ public class MainActivity extends Base {
         List<Map<String, Object>> list = updateNews("0");
         initAdapter(list);
         addLinearListener();
-        mLinearLayout.setAdapter(adaptera);
+        mLinearLayout.setAdapter(newsAdapter);
     }
 
     private void initAdapter(List<Map<String, Object>> datas) {
         ImageView image = (ImageView) inflater.inflate(R.layout.list_item, null).findViewById(R.id.image);
-        adaptera = new AdapterForLinearLayout(MainActivity.this,
+        newsAdapter = new AdapterForLinearLayout(MainActivity.this,
                 R.layout.list_item, datas,
                 new String[]{"key1", "key2", "key3", "key4", "key5", "key6",}, new int[]{R.id.tv_list_item_1,
                 R.id.tv_list_item_2, R.id.sss, R.id.time, R.id.image, R.id.news});
@@ -355,12 +355,12 @@ public class MainActivity extends Base {
 
             @Override
             public void onClick(View v) {
-                String asss = ((TextView) (v.findViewById(R.id.news))).getText().toString();
-                String bsss = ((TextView) (v.findViewById(R.id.tv_list_item_1))).getText().toString();
+                String newsBody = ((TextView) (v.findViewById(R.id.news))).getText().toString();
+                String newsTitle = ((TextView) (v.findViewById(R.id.tv_list_item_1))).getText().toString();
                 Intent intent = new Intent(MainActivity.this, news.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("new", asss);
-                bundle.putString("biaoti", bsss);
+                bundle.putString("new", newsBody);
+                bundle.putString("biaoti", newsTitle);
                 intent.putExtras(bundle);
                 startActivity(intent);
 
@@ -385,9 +385,9 @@ public class MainActivity extends Base {
      * 控制平台
      */
     public void kongzhi(View v) {
-        String tokes = getSharedPreferences("data", 0).getString("token", "");
+        String token = getSharedPreferences("data", 0).getString("token", "");
         APIClient client = new APIClient("http://203.0.113.10:3000/v1/user/token/inspect");
-        client.addParam("token", tokes);
+        client.addParam("token", token);
         client.addHeader("content-type", "application/json");
         try {
             Map<String, String> response = client.executePost();
@@ -406,9 +406,9 @@ public class MainActivity extends Base {
                 Toast.makeText(this.getApplicationContext(), "请先登录", Toast.LENGTH_SHORT).show();
                 getSharedPreferences("data", 0).edit().remove("token").commit();
 
-                Intent is = new Intent(this, Login.class);
-                is.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(is);
+                Intent loginIntent = new Intent(this, Login.class);
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(loginIntent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -493,13 +493,13 @@ public class MainActivity extends Base {
             String success = json_testv.getString("success");
             if (String.valueOf(success).equals("true")) {
 
-                getVersion = meta.getString("version");
+                serverVersion = meta.getString("version");
                 String detail = meta.getString("detail");
                 gengxinurl = meta.getString("download");
 
-                Toast.makeText(getApplicationContext(), getVersion, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), serverVersion, Toast.LENGTH_SHORT).show();
 
-                if (!getVersion.equals(version)) {
+                if (!serverVersion.equals(version)) {
                     Toast.makeText(getApplicationContext(), "版本需要更新", Toast.LENGTH_SHORT).show();
                     myDialog = new AlertDialog.Builder(this).create();
                     myDialog.show();
@@ -508,7 +508,7 @@ public class MainActivity extends Base {
                     myDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                     banbenhao = (TextView) myDialog.getWindow().findViewById(R.id.banbenhao);
                     banbenneirong = (TextView) myDialog.getWindow().findViewById(R.id.banbenneirong);
-                    banbenhao.setText("发现新版本" + getVersion);
+                    banbenhao.setText("发现新版本" + serverVersion);
                     banbenneirong.setText(detail);
                     myDialog.getWindow().findViewById(R.id.creatclose).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -576,8 +576,8 @@ public class MainActivity extends Base {
                     initAdapter(list);
 
                     addLinearListener();
-                    mLinearLayout.setAdapter(adaptera);
-                    handlera.postDelayed(loadMoreTextReset, 3000);
+                    mLinearLayout.setAdapter(newsAdapter);
+                    refreshHandler.postDelayed(loadMoreTextReset, 3000);
                 }
             });
             qiye = (TextView) findViewById(R.id.qiye);
@@ -655,8 +655,8 @@ public class MainActivity extends Base {
                                 initAdapter(list);
 
                                 addLinearListener();
-                                mLinearLayout.setAdapter(adaptera);
-                                handlera.postDelayed(loadMoreTextReset, 3000);
+                                mLinearLayout.setAdapter(newsAdapter);
+                                refreshHandler.postDelayed(loadMoreTextReset, 3000);
                             }
                         });
                         qiye = (TextView) findViewById(R.id.qiye);
@@ -695,7 +695,7 @@ public class MainActivity extends Base {
         return flag;
     }
 
-    private Handler handlera = new Handler();
+    private Handler refreshHandler = new Handler();
     // 刷新后恢复"点击加载更多"提示
     private Runnable loadMoreTextReset = new Runnable() {
 

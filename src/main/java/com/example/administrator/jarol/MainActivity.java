@@ -116,8 +116,7 @@ public class MainActivity extends Base {
         try {
             Map<String, String> response = client.executeGet();
             System.out.println(response);
-            String b = response.get("body");
-            JSONObject json_test = new JSONObject(b);
+            JSONObject json_test = new JSONObject(response.get("body"));
             String success = json_test.getString("success");
             if (String.valueOf(success).equals("true")) {
                 if (bannerList == null) {
@@ -158,12 +157,9 @@ public class MainActivity extends Base {
         ImageView img3 = (ImageView) inflater.inflate(R.layout.scroll_vew_item, null);
         //显示网络图片
         try {
-            String a1 = bannerList.getJSONObject(0).getString("img");
-            firstBanner = getHttpBitmap(a1);
-            String a2 = bannerList.getJSONObject(1).getString("img");
-            secondBanner = getHttpBitmap(a2);
-            String a3 = bannerList.getJSONObject(2).getString("img");
-            thirdBanner = getHttpBitmap(a3);
+            firstBanner = getHttpBitmap(bannerList.getJSONObject(0).getString("img"));
+            secondBanner = getHttpBitmap(bannerList.getJSONObject(1).getString("img"));
+            thirdBanner = getHttpBitmap(bannerList.getJSONObject(2).getString("img"));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -288,8 +284,7 @@ public class MainActivity extends Base {
         try {
             Map<String, String> responses = clients.executeGet();
             System.out.println(responses);
-            String aa = responses.get("body");
-            JSONObject json_test = new JSONObject(aa);
+            JSONObject json_test = new JSONObject(responses.get("body"));
             json_test.optString("data");
             String success = json_test.getString("success");
             if (String.valueOf(success).equals("true")) {
@@ -304,12 +299,11 @@ public class MainActivity extends Base {
                     String time_txt = item.getString("meta");
                     String banner = item.getString("banner");
                     String body = item.getString("content");
-                    String str = time_txt.substring(13, time_txt.indexOf("."));
-                    String sstr = str.replaceAll("T", "  ");
+                    String time = time_txt.substring(13, time_txt.indexOf(".")).replaceAll("T", "  ");
                     map.put("key1", title);
                     map.put("key2", "    " + content);
                     map.put("key3", "浏览数：" + read);
-                    map.put("key4", sstr);
+                    map.put("key4", time);
                     map.put("key5", banner);
                     map.put("key6", body);
                     list.add(map);
@@ -392,9 +386,8 @@ public class MainActivity extends Base {
         try {
             Map<String, String> response = client.executePost();
             System.out.println(response);
-            String b = response.get("body");
 
-            JSONObject json_test = new JSONObject(b);
+            JSONObject json_test = new JSONObject(response.get("body"));
             String success = json_test.getString("success");
 
 
@@ -486,8 +479,7 @@ public class MainActivity extends Base {
         try {
             Map<String, String> responsev = clientv.executeGet();
             System.out.println(responsev);
-            String bv = responsev.get("body");
-            JSONObject json_testv = new JSONObject(bv);
+            JSONObject json_testv = new JSONObject(responsev.get("body"));
             String datav = json_testv.getString("data");
             JSONObject meta = new JSONObject(datav);
             String success = json_testv.getString("success");
@@ -586,9 +578,8 @@ public class MainActivity extends Base {
             try {
                 Map<String, String> response = client.executeGet();
                 System.out.println(response);
-                String b = response.get("body");
 
-                JSONObject json_test = new JSONObject(b);
+                JSONObject json_test = new JSONObject(response.get("body"));
                 String success = json_test.getString("success");
 
 
@@ -665,9 +656,8 @@ public class MainActivity extends Base {
                         try {
                             Map<String, String> response = client.executeGet();
                             System.out.println(response);
-                            String b = response.get("body");
 
-                            JSONObject json_test = new JSONObject(b);
+                            JSONObject json_test = new JSONObject(response.get("body"));
                             String success = json_test.getString("success");
 
 

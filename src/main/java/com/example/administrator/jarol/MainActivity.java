@@ -98,7 +98,7 @@ public class MainActivity extends Base {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -219,15 +219,15 @@ public class MainActivity extends Base {
 
         public void onPageScrollStateChanged(int state) {
             switch (state) {
-                case 1:// 手势滑动，空闲中
+                case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动，空闲中
                     isAutoPlay = false;
                     System.out.println(" 手势滑动，空闲中");
                     break;
-                case 2:// 界面切换中
+                case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
                     isAutoPlay = true;
                     System.out.println(" 界面切换中");
                     break;
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     // 滑动停止
 
 					/* 当前切换到了最后一个Page， 切换到第一个Page*/
@@ -379,7 +379,7 @@ public class MainActivity extends Base {
      * 控制平台
      */
     public void kongzhi(View v) {
-        String token = getSharedPreferences("data", 0).getString("token", "");
+        String token = getSharedPreferences("data", Context.MODE_PRIVATE).getString("token", "");
         APIClient client = new APIClient("http://203.0.113.10:3000/v1/user/token/inspect");
         client.addParam("token", token);
         client.addHeader("content-type", "application/json");
@@ -397,7 +397,7 @@ public class MainActivity extends Base {
                 startActivity(i);
             } else if (String.valueOf(success).equals("false")) {
                 Toast.makeText(this.getApplicationContext(), "请先登录", Toast.LENGTH_SHORT).show();
-                getSharedPreferences("data", 0).edit().remove("token").commit();
+                getSharedPreferences("data", Context.MODE_PRIVATE).edit().remove("token").commit();
 
                 Intent loginIntent = new Intent(this, Login.class);
                 loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -707,7 +707,7 @@ public class MainActivity extends Base {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = null;
 //判断手机系统的版本  即API大于10 就是3.0或以上版本
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
                 } else {
                     intent = new Intent();

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 public class news extends Activity {
-    TextView news_4;
+    TextView newsBody;
     TextView biaoti;
     private List<Map<String, Object>> list;
     private Handler handler = new Handler();
@@ -24,7 +24,7 @@ public class news extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.news);
 
-        news_4=(TextView)findViewById(R.id.news);
+        newsBody=(TextView)findViewById(R.id.news);
         biaoti=(TextView)findViewById(R.id.biaoti) ;
         Bundle bundle =getIntent().getExtras();
         final String html =bundle.getString("new");
@@ -37,7 +37,7 @@ public class news extends Activity {
                 final Spanned text = Html.fromHtml(html,imgGetter,null);
                 handler.post(new Runnable() {
                     public void run() {
-                        news_4.setText(text);
+                        newsBody.setText(text);
                     }
                 });
             }
@@ -68,11 +68,11 @@ public class news extends Activity {
 
             //按屏幕宽度等比缩放
             int imgWidth = screenWidth;
-            int imgHeigth = drawable.getIntrinsicWidth() > 0
+            int imgHeight = drawable.getIntrinsicWidth() > 0
                     ? imgWidth * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth()
                     : drawable.getIntrinsicHeight();
 
-            drawable.setBounds(0, 0, imgWidth, imgHeigth);
+            drawable.setBounds(0, 0, imgWidth, imgHeight);
             return drawable;
         }
     };

@@ -73,9 +73,9 @@ public class APIClient {
             StringEntity entity = new StringEntity(data.toString(),"UTF-8");
             httpPost.setEntity(entity);
             HttpResponse response = httpClient.execute(httpPost);
-            HttpEntity entity1 = response.getEntity();
+            HttpEntity responseEntity = response.getEntity();
             int status_code = response.getStatusLine().getStatusCode();
-            String result = EntityUtils.toString(entity1);
+            String result = EntityUtils.toString(responseEntity);
             dictionary.put("code",String.valueOf(status_code));
             dictionary.put("body",result);
         } catch (UnsupportedEncodingException e) {
@@ -98,8 +98,8 @@ public class APIClient {
             StringEntity entity = new StringEntity(data.toString(), "UTF-8");
             HttpResponse response = httpClient.execute(httpget);
             int status_code = response.getStatusLine().getStatusCode();
-            HttpEntity entity1 = response.getEntity();
-            String result = EntityUtils.toString(entity1);
+            HttpEntity responseEntity = response.getEntity();
+            String result = EntityUtils.toString(responseEntity);
             dictionary.put("code", String.valueOf(status_code));
             dictionary.put("body", result);
         } catch (ClientProtocolException e) {
@@ -121,8 +121,8 @@ public class APIClient {
             httpDelete.setEntity(entity);
             HttpResponse response = httpClient.execute(httpDelete);
             int status_code = response.getStatusLine().getStatusCode();
-            HttpEntity entity1 = response.getEntity();
-            String result = EntityUtils.toString(entity1);
+            HttpEntity responseEntity = response.getEntity();
+            String result = EntityUtils.toString(responseEntity);
             dictionary.put("code",String.valueOf(status_code));
             dictionary.put("body",result);
         } catch (ClientProtocolException e) {
@@ -142,9 +142,9 @@ public class APIClient {
             StringEntity entity = new StringEntity(data.toString(), "UTF-8");
             httpPut.setEntity(entity);
             HttpResponse response = httpClient.execute(httpPut);
-            HttpEntity entity1 = response.getEntity();
+            HttpEntity responseEntity = response.getEntity();
             int status_code = response.getStatusLine().getStatusCode();
-            String result = EntityUtils.toString(entity1);
+            String result = EntityUtils.toString(responseEntity);
             dictionary.put("code", String.valueOf(status_code));
             dictionary.put("body", result);
         } catch (UnsupportedEncodingException e) {
@@ -172,9 +172,9 @@ public class APIClient {
             StringEntity entity = new StringEntity(data.toString(),"UTF-8");
             httpPut.setEntity(new UrlEncodedFormEntity(nvps,"utf-8"));
             HttpResponse response = httpClient.execute(httpPut);
-            HttpEntity entity1 = response.getEntity();
+            HttpEntity responseEntity = response.getEntity();
             int status_code = response.getStatusLine().getStatusCode();
-            String result = EntityUtils.toString(entity1);
+            String result = EntityUtils.toString(responseEntity);
             dictionary.put("code",String.valueOf(status_code));
             dictionary.put("body",result);
         } catch (UnsupportedEncodingException e) {
@@ -197,9 +197,9 @@ public class APIClient {
             StringEntity entity = new StringEntity(data.toString(), "UTF-8");
             httpPut.setEntity(entity);
             HttpResponse response = httpClient.execute(httpPut);
-            HttpEntity entity1 = response.getEntity();
+            HttpEntity responseEntity = response.getEntity();
             int status_code = response.getStatusLine().getStatusCode();
-            String result = EntityUtils.toString(entity1);
+            String result = EntityUtils.toString(responseEntity);
             dictionary.put("code", String.valueOf(status_code));
             dictionary.put("body", result);
         } catch (UnsupportedEncodingException e) {

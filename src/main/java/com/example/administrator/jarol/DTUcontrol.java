@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DTUcontrol extends Activity{
-    int a;
+    int pageNumber;
     WindowManager windowManager;
     Button sb;
     String loction;
@@ -96,8 +96,8 @@ public class DTUcontrol extends Activity{
             @Override
             public void onClick(View view) {
                 Toast.makeText(getApplicationContext(),"正在刷新",Toast.LENGTH_SHORT).show();
-                a ++;
-                page = String.valueOf(a);
+                pageNumber ++;
+                page = String.valueOf(pageNumber);
                 updateNews(page);
                 group_list_mingcheng = new ArrayList<String>();
                 for (int i = 0; i < dtuList.length(); i++) {
@@ -111,8 +111,8 @@ public class DTUcontrol extends Activity{
                 group_list_beizhu = new ArrayList<String>();
                 for (int i = 0; i < dtuList.length(); i++) {
                     try {
-                        String sn = dtuList.getJSONObject(i).optString("name");
-                        group_list_beizhu.add(sn);
+                        String name = dtuList.getJSONObject(i).optString("name");
+                        group_list_beizhu.add(name);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -120,8 +120,8 @@ public class DTUcontrol extends Activity{
                 group_list_zhuangtai = new ArrayList<String>();
                 for (int i = 0; i < dtuList.length(); i++) {
                     try {
-                        String sn = dtuList.getJSONObject(i).getString("status");
-                        group_list_zhuangtai.add(sn);
+                        String status = dtuList.getJSONObject(i).getString("status");
+                        group_list_zhuangtai.add(status);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -276,7 +276,7 @@ public class DTUcontrol extends Activity{
                                 myDialog.dismiss();
                                 dtuList = new JSONArray();
                                 onCreate(null);
-                                a=0;
+                                pageNumber=0;
                             }else if(String.valueOf(success).equals("false")){
                                 String errmsg = json_test.getString("errmsg");
                                 Toast.makeText(getApplicationContext(), errmsg, Toast.LENGTH_SHORT).show();
@@ -300,8 +300,8 @@ public class DTUcontrol extends Activity{
          group_list_beizhu = new ArrayList<String>();
         for (int i = 0; i < dtuList.length(); i++) {
             try {
-                String sn = dtuList.getJSONObject(i).optString("name");
-                group_list_beizhu.add(sn);
+                String name = dtuList.getJSONObject(i).optString("name");
+                group_list_beizhu.add(name);
             } catch (JSONException e) {
                  e.printStackTrace();
          }
@@ -309,8 +309,8 @@ public class DTUcontrol extends Activity{
         group_list_zhuangtai = new ArrayList<String>();
         for (int i = 0; i < dtuList.length(); i++) {
             try {
-                String sn = dtuList.getJSONObject(i).getString("status");
-                group_list_zhuangtai.add(sn);
+                String status = dtuList.getJSONObject(i).getString("status");
+                group_list_zhuangtai.add(status);
             } catch (JSONException e) {
                  e.printStackTrace();
             }
@@ -433,10 +433,10 @@ public class DTUcontrol extends Activity{
             APIClient client = new APIClient(url);
             client.addHeader("Authorization",token);
             try {
-                Map<String, String> m = client.executeGet();
-                System.out.println(m);
-                String mm = m.get("body");
-                json_test = new JSONObject(mm);
+                Map<String, String> response = client.executeGet();
+                System.out.println(response);
+                String body = response.get("body");
+                json_test = new JSONObject(body);
                 String success = json_test.getString("success");
                 if(String.valueOf(success).equals("true")){
                     if (dtuList==null) {
@@ -459,16 +459,16 @@ public class DTUcontrol extends Activity{
     }
 
     public static JSONArray joinJSONArray(JSONArray mData, JSONArray array) {
-        JSONArray m = null;
+        JSONArray joined = null;
         StringBuffer sb = new StringBuffer();
         try {
             int lengh = mData.length();
             for (int i = 0; i < lengh; i++) {
-                JSONObject objm = (JSONObject) mData.get(i);
+                JSONObject obj = (JSONObject) mData.get(i);
                 if (i == lengh - 1) {
-                    sb.append(objm.toString());
+                    sb.append(obj.toString());
                 } else {
-                    sb.append(objm.toString()).append(",");
+                    sb.append(obj.toString()).append(",");
                 }
             }
             lengh = array.length();
@@ -476,18 +476,18 @@ public class DTUcontrol extends Activity{
                 sb.append(",");
             }
             for (int i = 0; i < lengh; i++) {
-                JSONObject objm = (JSONObject) array.get(i);
+                JSONObject obj = (JSONObject) array.get(i);
                 if (i == lengh - 1) {
-                    sb.append(objm.toString());
+                    sb.append(obj.toString());
                 } else {
-                    sb.append(objm.toString()).append(",");
+                    sb.append(obj.toString()).append(",");
                 }
             }
             sb.insert(0, "[").append("]");
-            m = new JSONArray(sb.toString());
+            joined = new JSONArray(sb.toString());
         } catch (Exception e) {
         }
-        return m;
+        return joined;
     }
     class ItemHolder {
         public TextView id;
@@ -601,24 +601,24 @@ public class DTUcontrol extends Activity{
                                 editor_sn.putString("command", commands.length() == 0 ? "null" : commands);
                                 editor_sn.putString("postion", String.valueOf(groupPosition));
                                 editor_sn.commit();
-                                Intent ii = new Intent(DTUcontrol.this, Devicedetails.class);
-                                ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                startActivity(ii);
+                                Intent detailsIntent = new Intent(DTUcontrol.this, Devicedetails.class);
+                                detailsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                startActivity(detailsIntent);
                                 popu.dismiss();
                                  break;
                             case 1:
                                 SharedPreferences.Editor editor_sn2 = getSharedPreferences("data", MODE_PRIVATE).edit();
                                 editor_sn2.putString("sn",sn_txt.toString());
                                 editor_sn2.commit();
-                                Intent n = new Intent(DTUcontrol.this, DTU_Data.class);
-                                n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                startActivity(n);
+                                Intent dataIntent = new Intent(DTUcontrol.this, DTU_Data.class);
+                                dataIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                startActivity(dataIntent);
                                 popu.dismiss();
                                 break;
                                 case 2:
-                                Intent c = new Intent(DTUcontrol.this, SIM.class);
-                                c.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                startActivity(c);
+                                Intent simIntent = new Intent(DTUcontrol.this, SIM.class);
+                                simIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                startActivity(simIntent);
                                 popu.dismiss();
                                     break;
                                 case 3:
@@ -638,7 +638,7 @@ public class DTUcontrol extends Activity{
                                         Toast.makeText(getApplicationContext(),"删除成功",Toast.LENGTH_SHORT).show();
                                          dtuList = new JSONArray();
                                         onCreate(null);
-                                        a=0;
+                                        pageNumber=0;
                                     }else if(String.valueOf(success).equals("false")){
                                         String errmsg = json_test.getString("errmsg");
                                         Toast.makeText(getApplicationContext(),errmsg,Toast.LENGTH_SHORT).show();

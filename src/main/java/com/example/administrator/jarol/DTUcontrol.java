@@ -84,7 +84,7 @@ public class DTUcontrol extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dtucontrol);
-         if (Build.VERSION.SDK_INT > 9) {
+         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -215,7 +215,7 @@ public class DTUcontrol extends Activity{
                 adapter.notifyDataSetChanged();
              }
         });
-        SharedPreferences editor = getSharedPreferences("data", 0);
+        SharedPreferences editor = getSharedPreferences("data", Context.MODE_PRIVATE);
         final String token = editor.getString("token", "");
         creat.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -426,7 +426,7 @@ public class DTUcontrol extends Activity{
     }
 
     private List<Map<String, String>> updateNews(final String page){
-        SharedPreferences editor = getSharedPreferences("data", 0);
+        SharedPreferences editor = getSharedPreferences("data", Context.MODE_PRIVATE);
         String token = editor.getString("token", "");
         list =new ArrayList<Map<String,String>>();
         String url="http://203.0.113.10:3000/v1/dtu/list?page="+page+"&limit=10";
@@ -623,7 +623,7 @@ public class DTUcontrol extends Activity{
                                     break;
                                 case 3:
                                 String id_body = sn_txt.toString();
-                                SharedPreferences editor = getSharedPreferences("data", 0);
+                                SharedPreferences editor = getSharedPreferences("data", Context.MODE_PRIVATE);
                                 String token = editor.getString("token", "");
                                 String url="http://203.0.113.10:3000/v1/dtu/"+id_body;  //这里是删除
                                 APIClient client = new APIClient(url);

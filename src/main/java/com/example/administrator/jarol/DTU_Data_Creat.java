@@ -1,6 +1,7 @@
 package com.example.administrator.jarol;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -18,7 +19,7 @@ public class DTU_Data_Creat extends Activity {
     EditText name ,digits,unit,addr;
     TextView sn;
     Button btn;
-    TextView aaa;
+    TextView title;
     String value;
     String name_txt;
     String unit_txt;
@@ -35,9 +36,9 @@ public class DTU_Data_Creat extends Activity {
         digits = (EditText) findViewById(R.id.digits);
         addr = (EditText) findViewById(R.id.addr);
         btn = (Button) findViewById(R.id.Submit);
-        aaa = (TextView) findViewById(R.id.aaa);
+        title = (TextView) findViewById(R.id.aaa);
         btn = (Button) findViewById(R.id.Submit);
-        SharedPreferences editor = getSharedPreferences("data", 0);
+        SharedPreferences editor = getSharedPreferences("data", Context.MODE_PRIVATE);
         token = editor.getString("token", "");
         value = editor.getString("sn", "");
         sn.setText(value);
@@ -49,13 +50,13 @@ public class DTU_Data_Creat extends Activity {
                 digits_txt = digits.getText().toString();
                 addr_txt = addr.getText().toString();
 
-                String  a ="{\"name\": " + JSONObject.quote(name_txt) + ", \"addr\": " + JSONObject.quote(addr_txt) + ", \"unit\": " + JSONObject.quote(unit_txt) + ", \"digits\": " + JSONObject.quote(digits_txt) + "}";
+                String  displayData ="{\"name\": " + JSONObject.quote(name_txt) + ", \"addr\": " + JSONObject.quote(addr_txt) + ", \"unit\": " + JSONObject.quote(unit_txt) + ", \"digits\": " + JSONObject.quote(digits_txt) + "}";
                 //实例化APIClient
 
                 String root = "http://203.0.113.10:3000/v1/dtu/displaydata/" +value ;
 
                 APIClient apiClient = new APIClient(root);
-                apiClient.addParam("display_data",a);
+                apiClient.addParam("display_data",displayData);
                 apiClient.addHeader("Authorization",token);
 
                 Map<String, String> result =null;

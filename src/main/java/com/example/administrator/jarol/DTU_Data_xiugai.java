@@ -1,6 +1,7 @@
 package com.example.administrator.jarol;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -18,7 +19,7 @@ public class DTU_Data_xiugai extends Activity {
     EditText name ,digits,unit,addr;
     TextView sn,name_t,addr_t,digits_t,unit_t;
     Button btn;
-    TextView aaa;
+    TextView title;
     String value;
     String name_txt;
     String unit_txt;
@@ -35,7 +36,7 @@ public class DTU_Data_xiugai extends Activity {
         digits = (EditText) findViewById(R.id.digits);
         addr = (EditText) findViewById(R.id.addr);
         btn = (Button) findViewById(R.id.Submit);
-        aaa = (TextView) findViewById(R.id.aaa);
+        title = (TextView) findViewById(R.id.aaa);
         name_t = (TextView) findViewById(R.id.name_txt);
         addr_t = (TextView) findViewById(R.id.addr_txt);
         digits_t = (TextView) findViewById(R.id.digits_txt);
@@ -43,18 +44,18 @@ public class DTU_Data_xiugai extends Activity {
         btn = (Button) findViewById(R.id.Submit);
 
         Bundle bundle = getIntent().getExtras();
-        String name1=bundle.getString("name");
+        String currentName=bundle.getString("name");
         String id=bundle.getString("id");
         String data = bundle.getString("data");
         String danwei = bundle.getString("danwei");
 
-        name_t.setText("("+name1+")");
+        name_t.setText("("+currentName+")");
         addr_t.setText("("+id+")");
         unit_t.setText("("+danwei+")");
         digits_t.setText("("+data+")");
         addr.setText(id);
         addr.setEnabled(false);
-        SharedPreferences editor = getSharedPreferences("data", 0);
+        SharedPreferences editor = getSharedPreferences("data", Context.MODE_PRIVATE);
         token = editor.getString("token", "");
         value = editor.getString("sn", "");
         sn.setText(value);
@@ -65,14 +66,14 @@ public class DTU_Data_xiugai extends Activity {
                 unit_txt = unit.getText().toString();
                 digits_txt = digits.getText().toString();
                 addr_txt = addr.getText().toString();
-                String  a ="{\"name\": " + JSONObject.quote(name_txt) + ", \"addr\": " + JSONObject.quote(addr_txt) + ", \"unit\": " + JSONObject.quote(unit_txt) + ", \"digits\": " + JSONObject.quote(digits_txt) + "}";
+                String  displayData ="{\"name\": " + JSONObject.quote(name_txt) + ", \"addr\": " + JSONObject.quote(addr_txt) + ", \"unit\": " + JSONObject.quote(unit_txt) + ", \"digits\": " + JSONObject.quote(digits_txt) + "}";
                 //实例化APIClient
 
                 String root = "http://203.0.113.10:3000/v1/dtu/displaydata/" +value;
 
                 APIClient apiClient = new APIClient(root);
                 apiClient.addHeader("Authorization",token);
-                apiClient.addParam("display_data",a);
+                apiClient.addParam("display_data",displayData);
                 Map<String, String> result =null;
                 try {
                     result = apiClient.executePuts();

@@ -1,5 +1,6 @@
 package com.example.administrator.jarol;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -97,12 +98,12 @@ public class DTU_DataFragment extends Fragment {
                     public void onClick(View v) {
 
                         Intent intent = new Intent(getActivity(), DTU_Data_xiugai.class);
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("name",testBean.getName());
-                        bundle1.putString("id",testBean.getid());
-                        bundle1.putString("data",testBean.getdata());
-                        bundle1.putString("danwei",testBean.getdanwei());
-                        intent.putExtras(bundle1);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("name",testBean.getName());
+                        bundle.putString("id",testBean.getid());
+                        bundle.putString("data",testBean.getdata());
+                        bundle.putString("danwei",testBean.getdanwei());
+                        intent.putExtras(bundle);
                         startActivity(intent);
                     }
                 });
@@ -112,7 +113,7 @@ public class DTU_DataFragment extends Fragment {
                     public void onClick(View v) {
                         String addr =testBean.getid();
                         ((SwipeMenuLayout) holder.getConvertView()).quickClose();
-                        SharedPreferences editor =getActivity().getSharedPreferences("data", 0);
+                        SharedPreferences editor =getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
                         token= editor.getString("token", "");
                         value= editor.getString("sn", "");
                         Toast.makeText(getActivity(), value, Toast.LENGTH_SHORT).show();
@@ -160,7 +161,7 @@ public class DTU_DataFragment extends Fragment {
         });
     }
     private List<Map<String, String>> updateNews(String page){
-        SharedPreferences editor =getActivity().getSharedPreferences("data", 0);
+        SharedPreferences editor =getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
         String token= editor.getString("token", "");
         value= editor.getString("sn", "");
         //初始化集合
@@ -175,18 +176,17 @@ public class DTU_DataFragment extends Fragment {
             System.out.println(result);
             String body=result.get("body");
             JSONObject json_test = new JSONObject(body);
-            String  Dtu_list_txts = json_test.getString("data");
 
             // "data" holds the device as a JSON string, its "display_data" as a JSON string inside it
-            JSONObject jsons  = new JSONObject(Dtu_list_txts);
-            jsons.put("display_data", new JSONArray(jsons.getString("display_data")));
+            JSONObject device  = new JSONObject(json_test.getString("data"));
+            device.put("display_data", new JSONArray(device.getString("display_data")));
             String  success = json_test.getString("success");
 
             if("true".equals(String.valueOf(success))){
                 if(dtuList == null){
-                    dtuList = jsons.getJSONArray("display_data");
+                    dtuList = device.getJSONArray("display_data");
                 }else{
-                    dtuList = joinJSONArray(dtuList,jsons.getJSONArray("display_data"));
+                    dtuList = joinJSONArray(dtuList,device.getJSONArray("display_data"));
                 }
             }else if("false".equals(String.valueOf(success))){
                 String errmsg = json_test.getString("errmsg");
@@ -211,37 +211,37 @@ public class DTU_DataFragment extends Fragment {
     public static JSONArray joinJSONArray( JSONArray mData,  JSONArray array) {
         StringBuffer buffer = new StringBuffer();
 
-        JSONArray array1 = null;
+        JSONArray joined = null;
         try {
             int len = mData.length();
             for (int i = 0; i < len; i++) {
-                JSONObject obj1 = (JSONObject) mData.get(i);
+                JSONObject obj = (JSONObject) mData.get(i);
                 if (i == len - 1) {
-                    buffer.append(obj1.toString());
+                    buffer.append(obj.toString());
                 } else {
-                    buffer.append(obj1.toString()).append(",");
+                    buffer.append(obj.toString()).append(",");
                 }
             }
 
-            int len1 = array.length();
-            if (len1 > 0 && buffer.length() > 0) {
+            int arrayLen = array.length();
+            if (arrayLen > 0 && buffer.length() > 0) {
                 buffer.append(",");
             }
-            for (int i = 0; i < len1; i++) {
-                JSONObject obj1 = (JSONObject) array.get(i);
-                if (i == len1 - 1) {
-                    buffer.append(obj1.toString());
+            for (int i = 0; i < arrayLen; i++) {
+                JSONObject obj = (JSONObject) array.get(i);
+                if (i == arrayLen - 1) {
+                    buffer.append(obj.toString());
                 } else {
-                    buffer.append(obj1.toString()).append(",");
+                    buffer.append(obj.toString()).append(",");
                 }
             }
 
             buffer.insert(0, "[").append("]");
-            array1 = new JSONArray(buffer.toString());
+            joined = new JSONArray(buffer.toString());
         } catch (Exception e) {
         }
 
-        return array1;
+        return joined;
 
     }
 }

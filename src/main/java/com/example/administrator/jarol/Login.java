@@ -1,6 +1,7 @@
 package com.example.administrator.jarol;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -20,7 +21,7 @@ public class Login extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login);
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -41,21 +42,21 @@ public class Login extends Activity {
             client.addParam("password", password);
             client.addHeader("content-type", "application/json");
             try {
-                Map rr = client.executePost();
-                System.out.println(rr);
-                String rrbody = (String) rr.get("body");
-                JSONObject json_test = new JSONObject(rrbody);
-                String success = json_test.getString("success");
+                Map response = client.executePost();
+                System.out.println(response);
+                String body = (String) response.get("body");
+                JSONObject json = new JSONObject(body);
+                String success = json.getString("success");
                 if (String.valueOf(success).equals("true")) {
-                    SharedPreferences.Editor editor = getSharedPreferences("data", 0).edit();
-                    editor.putString("token", json_test.getString("token"));
+                    SharedPreferences.Editor editor = getSharedPreferences("data", Context.MODE_PRIVATE).edit();
+                    editor.putString("token", json.getString("token"));
                     editor.commit();
                     Intent i = new Intent(Login.this, MainActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
                     finish();
                 } else if (String.valueOf(success).equals("false")) {
-                    String errmsg = json_test.getString("errmsg");
+                    String errmsg = json.getString("errmsg");
                     Toast.makeText(getApplicationContext(), errmsg, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {

@@ -26,7 +26,7 @@ public class Regpaw extends BaseActivity implements View.OnClickListener{
         setContentView(R.layout.reg_paw);
         btn_send_smscode = (Button) findViewById(R.id.btn_send_smscode);
         setListener();
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -50,8 +50,8 @@ public class Regpaw extends BaseActivity implements View.OnClickListener{
     }
 
     private void getCode() {
-        EditText txt_Password = (EditText) findViewById(R.id.phone);
-        String phone = txt_Password.getText().toString();
+        EditText txt_Phone = (EditText) findViewById(R.id.phone);
+        String phone = txt_Phone.getText().toString();
         EditText txt_code = (EditText) findViewById(R.id.sms_code);
         String sms_code = txt_code.getText().toString();
         if(phone.isEmpty()){
@@ -64,11 +64,11 @@ public class Regpaw extends BaseActivity implements View.OnClickListener{
             client.addHeader("content-type","application/json");
             buildProgressDialog("获取验证码中，请稍等");
             try {
-                Map rr = client.executePost();
-                System.out.println(rr);
-                String rrbody = (String)rr.get("body");
-                JSONObject json_test = new JSONObject(rrbody);
-                String success = json_test.getString("success");
+                Map response = client.executePost();
+                System.out.println(response);
+                String body = (String)response.get("body");
+                JSONObject json = new JSONObject(body);
+                String success = json.getString("success");
                 if(String.valueOf(success).equals("true")){
                            buildProgressDialog("获取验证码中，请稍等");
                     mHandler = new Handler();
@@ -82,7 +82,7 @@ public class Regpaw extends BaseActivity implements View.OnClickListener{
                         }
                     }, 2000);
                 } else if(String.valueOf(success).equals("false")){
-                    String errmsg = json_test.getString("errmsg");
+                    String errmsg = json.getString("errmsg");
                     if(errmsg.equals("手机号格式有误")){
                         cancelTimer();
                         btn_send_smscode.setText("获取验证码");
@@ -132,11 +132,11 @@ public class Regpaw extends BaseActivity implements View.OnClickListener{
             client.addParam("code",sms_code);
             client.addHeader("content-type","application/json");
             try {
-                Map rr = client.executePost();
-                System.out.println(rr);
-                String Code = (String) rr.get("code");
-                String rrbody = (String) rr.get("body");
-                JSONObject json = new JSONObject(rrbody);
+                Map response = client.executePost();
+                System.out.println(response);
+                String statusCode = (String) response.get("code");
+                String body = (String) response.get("body");
+                JSONObject json = new JSONObject(body);
                 String success = json.getString("success");
                 if (String.valueOf(success).equals("true")) {
                     Intent intent = new Intent(Regpaw.this,Regpaws.class);
@@ -150,7 +150,7 @@ public class Regpaw extends BaseActivity implements View.OnClickListener{
                     String errmsg = json.getString("errmsg");
                     Toast.makeText(getApplicationContext(),errmsg, Toast.LENGTH_SHORT).show();
                 }else {
-                    Toast.makeText(getApplicationContext(), Code, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), statusCode, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -52,18 +52,18 @@ public class Regpaws extends Activity{
             client.addFormData("repassword", passwords);
             client.addFormData("code",code);
             try {
-                Map rr = client.executePutForm();
-                System.out.println(rr);
-                String rrbody = (String)rr.get("body");
-                JSONObject json_test = new JSONObject(rrbody);
-                String success = json_test.getString("success");
+                Map response = client.executePutForm();
+                System.out.println(response);
+                String body = (String)response.get("body");
+                JSONObject json = new JSONObject(body);
+                String success = json.getString("success");
                 if (String.valueOf(success).equals("true")) {
                     Intent i= new Intent(Regpaws.this,MainActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
                     finish();
                 } else if(String.valueOf(success).equals("false")){
-                    String errmsg = json_test.getString("errmsg");
+                    String errmsg = json.getString("errmsg");
                     Toast.makeText(getApplicationContext(), errmsg, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {

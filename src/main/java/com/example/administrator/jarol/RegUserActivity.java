@@ -34,7 +34,7 @@ public class RegUserActivity extends BaseActivity implements View.OnClickListene
         final EditText txt_Phone = (EditText) findViewById(R.id.editTextphone);
         txt_Phone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 EditText txt_Phone = (EditText) findViewById(R.id.editTextphone);
                 String phone = txt_Phone.getText().toString();
             }
@@ -72,11 +72,11 @@ public class RegUserActivity extends BaseActivity implements View.OnClickListene
                 client.addParam("password", password);
                 client.addHeader("content-type","application/json");
                 try {
-                    Map rr = client.executePost();
-                    System.out.println(rr);
-                    String rrbody = (String)rr.get("body");
-                    JSONObject json_test = new JSONObject(rrbody);
-                    String success = json_test.getString("success");
+                    Map response = client.executePost();
+                    System.out.println(response);
+                    String body = (String)response.get("body");
+                    JSONObject json = new JSONObject(body);
+                    String success = json.getString("success");
                     if (String.valueOf(success).equals("true")) {
                         Toast.makeText(getApplicationContext(), "注册成功", Toast.LENGTH_SHORT).show();
                         Intent i= new Intent(RegUserActivity.this,activity_regs.class);
@@ -84,7 +84,7 @@ public class RegUserActivity extends BaseActivity implements View.OnClickListene
                         startActivity(i);
                         finish();
                     } else if(String.valueOf(success).equals("false")){
-                        String errmsg = json_test.getString("errmsg");
+                        String errmsg = json.getString("errmsg");
                         Toast.makeText(getApplicationContext(), errmsg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
@@ -114,8 +114,8 @@ public class RegUserActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void getCode() {
-        EditText txt_Password = (EditText) findViewById(R.id.editTextphone);
-        String phone = txt_Password.getText().toString();
+        EditText txt_Phone = (EditText) findViewById(R.id.editTextphone);
+        String phone = txt_Phone.getText().toString();
         EditText txt_code = (EditText) findViewById(R.id.sms_code);
         String sms_code = txt_code.getText().toString();
         EditText text = (EditText)findViewById(R.id.editTextphone);
@@ -129,11 +129,11 @@ public class RegUserActivity extends BaseActivity implements View.OnClickListene
             client.addParam("phone", phone);
             client.addHeader("content-type","application/json");
             try {
-                Map rr = client.executePost();
-                System.out.println(rr);
-                String rrbody = (String)rr.get("body");
-                JSONObject json_test = new JSONObject(rrbody);
-                String success = json_test.getString("success");
+                Map response = client.executePost();
+                System.out.println(response);
+                String body = (String)response.get("body");
+                JSONObject json = new JSONObject(body);
+                String success = json.getString("success");
                 if(String.valueOf(success).equals("true")){
                     buildProgressDialog("获取验证码中，请稍等");
                     mHandler = new Handler();
@@ -147,7 +147,7 @@ public class RegUserActivity extends BaseActivity implements View.OnClickListene
                         }
                     }, 2000);
                 } else if(String.valueOf(success).equals("false")){
-                    String errmsg = json_test.getString("errmsg");
+                    String errmsg = json.getString("errmsg");
                     if(errmsg.equals("手机号格式有误")){
                         cancelTimer();
                         btn_send_smscode.setText("获取验证码");

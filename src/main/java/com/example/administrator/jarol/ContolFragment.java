@@ -50,7 +50,7 @@ public class ContolFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -89,8 +89,8 @@ public class ContolFragment extends Fragment {
             }
         });
 
-        SharedPreferences mPerfs = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
-        final String token = mPerfs.getString("token", "");
+        SharedPreferences prefs = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
+        final String token = prefs.getString("token", "");
 
 
         creat.setOnClickListener(new View.OnClickListener() {
@@ -107,8 +107,8 @@ public class ContolFragment extends Fragment {
                 leixing_id = dtu.getText().toString();
                 jiqi.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-                        switch (i){
+                    public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+                        switch (checkedId){
                             case R.id.dtu:
                                 leixing_id =  dtu.getText().toString();
                                 Toast.makeText(getActivity(),"选择了" + leixing_id,Toast.LENGTH_SHORT).show();
@@ -150,13 +150,13 @@ public class ContolFragment extends Fragment {
                             Map response = client.executePost();
                             System.out.println(response);
                             String body = (String)response.get("body");
-                            JSONObject json_test = new JSONObject(body);
-                            String success = (String)json_test.getString("success");
+                            JSONObject json = new JSONObject(body);
+                            String success = json.getString("success");
                             if ("true".equals(String.valueOf(success))){
                                 Toast.makeText(getActivity(),"添加成功",Toast.LENGTH_SHORT).show();
                                 myDialog.dismiss();
                             }else if ("false".equals(String.valueOf(success))){
-                                String errmsg = json_test.getString("errmsg");
+                                String errmsg = json.getString("errmsg");
                                 if (errmsg.equals("token无效")){
                                     Intent n = new Intent(getActivity(),Login.class);
                                     n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

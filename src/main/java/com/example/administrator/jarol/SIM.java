@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -16,7 +15,7 @@ import android.widget.PopupWindow;
 
 public class SIM extends Activity{
 
-    Button c1;
+    Button more;
     Button creat;
     AlertDialog myDialog;
     private String[] datas = new String[]{
@@ -28,12 +27,11 @@ public class SIM extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sim);
         creat = (Button)findViewById(R.id.creat);
-        c1=(Button)findViewById(R.id.c1);
-        c1.setOnClickListener(new View.OnClickListener() {
+        more=(Button)findViewById(R.id.c1);
+        more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LayoutInflater lyt = getLayoutInflater();
-                View popupView=lyt.inflate(R.layout.popwin,null);
+                View popupView=getLayoutInflater().inflate(R.layout.popwin,null);
                 ListView lsvMore=(ListView)popupView.findViewById(R.id.lsvMore);
                 ArrayAdapter adapter = new ArrayAdapter(
                         SIM.this, android.R.layout.simple_list_item_1, datas);

@@ -34,7 +34,7 @@ public class ReportPolices extends AppCompatActivity {
     private View mFooter,mFooterParent;
     private List<LinearLayout> lin;
     LinearLayout lin1,lin2,lin3,lin4,lin5,lin6,lin7,lin8,lin9,lin10,lin11,lin12,lin13,lin14,lin15,lin16,lin17,lin18,lin19;
-    Button pick_select,pick_select1;
+    Button pick_select_police,pick_select_big;
     Button pick_big1,pick_big2,pick_big3,pick_big4,pick_big5,pick_big6,pick_big7,pick_big8,pick_big9,pick_big10,pick_big11,
             pick_big12,pick_big13,pick_big14,pick_big15,pick_big16,pick_big17,pick_big18,pick_big19,pick_police1,pick_police2,
             pick_police3,pick_police4,pick_police5,pick_police6,pick_police7,pick_police8,pick_police9,pick_police10,pick_police11,
@@ -73,178 +73,178 @@ public class ReportPolices extends AppCompatActivity {
     View.OnClickListener onClickListener= new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Each pick_big button opens the symbol panel and remembers itself in pick_select1.
+            // Each pick_big button opens the symbol panel and remembers itself in pick_select_big.
             // This lets the single confirm button write the result back to the row that asked.
             if(v==pick_big1){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select1=pick_big1;
+                pick_select_big=pick_big1;
             }
             if(v==pick_big2){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select1=pick_big2;
+                pick_select_big=pick_big2;
             }
             if(v==pick_big3){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select1=pick_big3;
+                pick_select_big=pick_big3;
             }
             if(v==pick_big4){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select1=pick_big4;
+                pick_select_big=pick_big4;
             }
             if(v==pick_big5){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select1=pick_big5;
+                pick_select_big=pick_big5;
             }
             if(v==pick_big6){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select1=pick_big6;
+                pick_select_big=pick_big6;
             }
             if(v==pick_big7){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select1=pick_big7;
+                pick_select_big=pick_big7;
             }
             if(v==pick_big8){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select1=pick_big8;
+                pick_select_big=pick_big8;
             }
             if(v==pick_big9){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select1=pick_big9;
+                pick_select_big=pick_big9;
             }
             if(v==pick_big10){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select1=pick_big10;
+                pick_select_big=pick_big10;
             }
             if(v==pick_big11){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select1=pick_big11;
+                pick_select_big=pick_big11;
             }
             if(v==pick_big12){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select1=pick_big12;
+                pick_select_big=pick_big12;
             }
             if(v==pick_big13){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select1=pick_big13;
+                pick_select_big=pick_big13;
             }
             if(v==pick_big14){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select1=pick_big14;
+                pick_select_big=pick_big14;
             }
             if(v==pick_big15){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select1=pick_big15;
+                pick_select_big=pick_big15;
             }
             if(v==pick_big16){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select1=pick_big16;
+                pick_select_big=pick_big16;
             }
             if(v==pick_big17){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select1=pick_big17;
+                pick_select_big=pick_big17;
             }
             if(v==pick_big18){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select1=pick_big18;
+                pick_select_big=pick_big18;
             }
             if(v==pick_big19){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select1=pick_big19;
+                pick_select_big=pick_big19;
             }
             // Confirming the symbol panel hides it again and applies the current selection.
             if(v==bt_yes1){
                 picker_rel1.setVisibility(View.GONE);
                 selectedId=pickerscrlllview_big.getValue()+1;
                 // Writes the chosen symbol into whichever pick_big button opened the panel. The id
-                // maps back by position, so id "3" gives name1[2], which is "==".
-                pick_select1.setText(name1[selectedId-1].toString());
+                // maps back by position, so id "3" gives name_big[2], which is "==".
+                pick_select_big.setText(name_big[selectedId-1].toString());
             }
             // The rule buttons work the same way but use the other panel, picker_rel, and remember
-            // themselves in pick_select.
+            // themselves in pick_select_police.
             if(v==pick_police1){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select=pick_police1;
+                pick_select_police=pick_police1;
             }
             if(v==pick_police2){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select=pick_police2;
+                pick_select_police=pick_police2;
             }
             if(v==pick_police3){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select=pick_police3;
+                pick_select_police=pick_police3;
             }
             if(v==pick_police4){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select=pick_police4;
+                pick_select_police=pick_police4;
             }
             if(v==pick_police5){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select=pick_police5;
+                pick_select_police=pick_police5;
             }
             if(v==pick_police6){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select=pick_police6;
+                pick_select_police=pick_police6;
             }
             if(v==pick_police7){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select=pick_police7;
+                pick_select_police=pick_police7;
             }
             if(v==pick_police8){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select=pick_police8;
+                pick_select_police=pick_police8;
             }
             if(v==pick_police9){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select=pick_police9;
+                pick_select_police=pick_police9;
             }
             if(v==pick_police10){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select=pick_police10;
+                pick_select_police=pick_police10;
             }
             if(v==pick_police11){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select=pick_police11;
+                pick_select_police=pick_police11;
             }
             if(v==pick_police12){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select=pick_police12;
+                pick_select_police=pick_police12;
             }
             if(v==pick_police13){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select=pick_police13;
+                pick_select_police=pick_police13;
             }
             if(v==pick_police14){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select=pick_police14;
+                pick_select_police=pick_police14;
             }
             if(v==pick_police15){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select=pick_police15;
+                pick_select_police=pick_police15;
             }
             if(v==pick_police16){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select=pick_police16;
+                pick_select_police=pick_police16;
             }
             if(v==pick_police17){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select=pick_police17;
+                pick_select_police=pick_police17;
             }
             if(v==pick_police18){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select=pick_police18;
+                pick_select_police=pick_police18;
             }
             if(v==pick_police19){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select=pick_police19;
+                pick_select_police=pick_police19;
             }
             // Confirming the rule panel hides it and copies the selected rule name onto the
             // remembered button.
             if(v==bt_yes){
                 picker_rel.setVisibility(View.GONE);
                 selectedId=pickerscrlllview_police.getValue()+1;
-                // Same lookup for the rule list. Id "18" gives name[17], because id[i] is always
+                // Same lookup for the rule list. Id "18" gives name_police[17], because id_police[i] is always
                 // the string of i+1.
-                pick_select.setText(name[selectedId-1].toString());
+                pick_select_police.setText(name_police[selectedId-1].toString());
             }
             if(v==ibtnAddNumber1){
                 // Hiding a row does not remove it. addlin reuses the first hidden row, so its
@@ -453,21 +453,21 @@ public class ReportPolices extends AppCompatActivity {
         ibtnAddNumber19.setOnClickListener(onClickListener);
     }
     private List<Pickers> list_police,list_big;
-    private String[] name,id,name1,id1;
+    private String[] name_police,id_police,name_big,id_big;
     /**
      * Builds the rule and symbol lists as Pickers of name and id, in array order, and hands each
      * to its scroll view.
      */
     private void initData() {
         list_police=new ArrayList<Pickers>();
-        // Must stay parallel to name, with the same length and id[i] equal to i+1. The confirm
-        // handlers rely on selectedId-1 being a valid index into name.
-        id=new String[]{"1","2","3","4","5","6","7","8","9","10","11","12","13","14","15","16","17","18","19"};
-        name=new String[]{"电机额定电流","电机额定频率","当前运行时间","点击额定转速","电机额定功率","故障代码","电机额定电压","异步电机空载电流",
+        // Must stay parallel to name_police, with the same length and id_police[i] equal to i+1. The confirm
+        // handlers rely on selectedId-1 being a valid index into name_police.
+        id_police=new String[]{"1","2","3","4","5","6","7","8","9","10","11","12","13","14","15","16","17","18","19"};
+        name_police=new String[]{"电机额定电流","电机额定频率","当前运行时间","点击额定转速","电机额定功率","故障代码","电机额定电压","异步电机空载电流",
                 "控制命令","变频器状态","异步电机定子电阻","运行速度","输出转矩","输出功率","输出电流","输出电压","母线电压","运行频率","通讯设定"};
         // List order follows array order, so the picker position and the numeric id stay in step.
-        for(int i=0;i<name.length;i++){
-            list_police.add(new Pickers(name[i], id[i]));
+        for(int i=0;i<name_police.length;i++){
+            list_police.add(new Pickers(name_police[i], id_police[i]));
         }
         pickerscrlllview_police.setData(list_police);
         // Both pickers start on their first entry, which matches the initial selectedId of 1.
@@ -476,10 +476,10 @@ public class ReportPolices extends AppCompatActivity {
         list_big=new ArrayList<Pickers>();
         // Same pairing for the symbol list. Adding a symbol means adding its id here in the same
         // position.
-        id1=new String[]{"1","2","3","4"};
-        name1=new String[]{">=","<=","==","!="};
-        for(int i=0;i<name1.length;i++){
-            list_big.add(new Pickers(name1[i], id1[i]));
+        id_big=new String[]{"1","2","3","4"};
+        name_big=new String[]{">=","<=","==","!="};
+        for(int i=0;i<name_big.length;i++){
+            list_big.add(new Pickers(name_big[i], id_big[i]));
         }
         pickerscrlllview_big.setData(list_big);
         pickerscrlllview_big.setSelected(0);

@@ -150,13 +150,13 @@ public class ContolFragment extends Fragment {
                             Map response = client.executePost();
                             System.out.println(response);
                             String body = (String)response.get("body");
-                            JSONObject json = new JSONObject(body);
-                            String success = json.getString("success");
+                            JSONObject json_test = new JSONObject(body);
+                            String success = json_test.getString("success");
                             if ("true".equals(String.valueOf(success))){
                                 Toast.makeText(getActivity(),"添加成功",Toast.LENGTH_SHORT).show();
                                 myDialog.dismiss();
                             }else if ("false".equals(String.valueOf(success))){
-                                String errmsg = json.getString("errmsg");
+                                String errmsg = json_test.getString("errmsg");
                                 if (errmsg.equals("token无效")){
                                     Intent n = new Intent(getActivity(),Login.class);
                                     n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -45,18 +45,18 @@ public class Login extends Activity {
                 Map response = client.executePost();
                 System.out.println(response);
                 String body = (String) response.get("body");
-                JSONObject json = new JSONObject(body);
-                String success = json.getString("success");
+                JSONObject json_test = new JSONObject(body);
+                String success = json_test.getString("success");
                 if (String.valueOf(success).equals("true")) {
                     SharedPreferences.Editor editor = getSharedPreferences("data", Context.MODE_PRIVATE).edit();
-                    editor.putString("token", json.getString("token"));
+                    editor.putString("token", json_test.getString("token"));
                     editor.commit();
                     Intent i = new Intent(Login.this, MainActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
                     finish();
                 } else if (String.valueOf(success).equals("false")) {
-                    String errmsg = json.getString("errmsg");
+                    String errmsg = json_test.getString("errmsg");
                     Toast.makeText(getApplicationContext(), errmsg, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {

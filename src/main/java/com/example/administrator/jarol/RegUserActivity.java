@@ -75,8 +75,8 @@ public class RegUserActivity extends BaseActivity implements View.OnClickListene
                     Map response = client.executePost();
                     System.out.println(response);
                     String body = (String)response.get("body");
-                    JSONObject json = new JSONObject(body);
-                    String success = json.getString("success");
+                    JSONObject json_test = new JSONObject(body);
+                    String success = json_test.getString("success");
                     if (String.valueOf(success).equals("true")) {
                         Toast.makeText(getApplicationContext(), "注册成功", Toast.LENGTH_SHORT).show();
                         Intent i= new Intent(RegUserActivity.this,activity_regs.class);
@@ -84,7 +84,7 @@ public class RegUserActivity extends BaseActivity implements View.OnClickListene
                         startActivity(i);
                         finish();
                     } else if(String.valueOf(success).equals("false")){
-                        String errmsg = json.getString("errmsg");
+                        String errmsg = json_test.getString("errmsg");
                         Toast.makeText(getApplicationContext(), errmsg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
@@ -132,8 +132,8 @@ public class RegUserActivity extends BaseActivity implements View.OnClickListene
                 Map response = client.executePost();
                 System.out.println(response);
                 String body = (String)response.get("body");
-                JSONObject json = new JSONObject(body);
-                String success = json.getString("success");
+                JSONObject json_test = new JSONObject(body);
+                String success = json_test.getString("success");
                 if(String.valueOf(success).equals("true")){
                     buildProgressDialog("获取验证码中，请稍等");
                     mHandler = new Handler();
@@ -147,7 +147,7 @@ public class RegUserActivity extends BaseActivity implements View.OnClickListene
                         }
                     }, 2000);
                 } else if(String.valueOf(success).equals("false")){
-                    String errmsg = json.getString("errmsg");
+                    String errmsg = json_test.getString("errmsg");
                     if(errmsg.equals("手机号格式有误")){
                         cancelTimer();
                         btn_send_smscode.setText("获取验证码");

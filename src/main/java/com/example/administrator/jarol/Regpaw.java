@@ -67,8 +67,8 @@ public class Regpaw extends BaseActivity implements View.OnClickListener{
                 Map response = client.executePost();
                 System.out.println(response);
                 String body = (String)response.get("body");
-                JSONObject json = new JSONObject(body);
-                String success = json.getString("success");
+                JSONObject json_test = new JSONObject(body);
+                String success = json_test.getString("success");
                 if(String.valueOf(success).equals("true")){
                            buildProgressDialog("获取验证码中，请稍等");
                     mHandler = new Handler();
@@ -82,7 +82,7 @@ public class Regpaw extends BaseActivity implements View.OnClickListener{
                         }
                     }, 2000);
                 } else if(String.valueOf(success).equals("false")){
-                    String errmsg = json.getString("errmsg");
+                    String errmsg = json_test.getString("errmsg");
                     if(errmsg.equals("手机号格式有误")){
                         cancelTimer();
                         btn_send_smscode.setText("获取验证码");

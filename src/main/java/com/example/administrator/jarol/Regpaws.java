@@ -55,15 +55,15 @@ public class Regpaws extends Activity{
                 Map response = client.executePutForm();
                 System.out.println(response);
                 String body = (String)response.get("body");
-                JSONObject json = new JSONObject(body);
-                String success = json.getString("success");
+                JSONObject json_test = new JSONObject(body);
+                String success = json_test.getString("success");
                 if (String.valueOf(success).equals("true")) {
                     Intent i= new Intent(Regpaws.this,MainActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
                     finish();
                 } else if(String.valueOf(success).equals("false")){
-                    String errmsg = json.getString("errmsg");
+                    String errmsg = json_test.getString("errmsg");
                     Toast.makeText(getApplicationContext(), errmsg, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {

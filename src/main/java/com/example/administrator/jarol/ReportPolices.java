@@ -34,7 +34,7 @@ public class ReportPolices extends AppCompatActivity {
     private View mFooter,mFooterParent;
     private List<LinearLayout> lin;
     LinearLayout lin1,lin2,lin3,lin4,lin5,lin6,lin7,lin8,lin9,lin10,lin11,lin12,lin13,lin14,lin15,lin16,lin17,lin18,lin19;
-    Button pick_select_police,pick_select_big;
+    Button pick_select,pick_select1;
     Button pick_big1,pick_big2,pick_big3,pick_big4,pick_big5,pick_big6,pick_big7,pick_big8,pick_big9,pick_big10,pick_big11,
             pick_big12,pick_big13,pick_big14,pick_big15,pick_big16,pick_big17,pick_big18,pick_big19,pick_police1,pick_police2,
             pick_police3,pick_police4,pick_police5,pick_police6,pick_police7,pick_police8,pick_police9,pick_police10,pick_police11,
@@ -73,83 +73,83 @@ public class ReportPolices extends AppCompatActivity {
     View.OnClickListener onClickListener= new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Each pick_big button opens the symbol panel and remembers itself in pick_select_big.
+            // Each pick_big button opens the symbol panel and remembers itself in pick_select1.
             // This lets the single confirm button write the result back to the row that asked.
             if(v==pick_big1){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select_big=pick_big1;
+                pick_select1=pick_big1;
             }
             if(v==pick_big2){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select_big=pick_big2;
+                pick_select1=pick_big2;
             }
             if(v==pick_big3){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select_big=pick_big3;
+                pick_select1=pick_big3;
             }
             if(v==pick_big4){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select_big=pick_big4;
+                pick_select1=pick_big4;
             }
             if(v==pick_big5){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select_big=pick_big5;
+                pick_select1=pick_big5;
             }
             if(v==pick_big6){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select_big=pick_big6;
+                pick_select1=pick_big6;
             }
             if(v==pick_big7){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select_big=pick_big7;
+                pick_select1=pick_big7;
             }
             if(v==pick_big8){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select_big=pick_big8;
+                pick_select1=pick_big8;
             }
             if(v==pick_big9){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select_big=pick_big9;
+                pick_select1=pick_big9;
             }
             if(v==pick_big10){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select_big=pick_big10;
+                pick_select1=pick_big10;
             }
             if(v==pick_big11){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select_big=pick_big11;
+                pick_select1=pick_big11;
             }
             if(v==pick_big12){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select_big=pick_big12;
+                pick_select1=pick_big12;
             }
             if(v==pick_big13){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select_big=pick_big13;
+                pick_select1=pick_big13;
             }
             if(v==pick_big14){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select_big=pick_big14;
+                pick_select1=pick_big14;
             }
             if(v==pick_big15){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select_big=pick_big15;
+                pick_select1=pick_big15;
             }
             if(v==pick_big16){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select_big=pick_big16;
+                pick_select1=pick_big16;
             }
             if(v==pick_big17){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select_big=pick_big17;
+                pick_select1=pick_big17;
             }
             if(v==pick_big18){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select_big=pick_big18;
+                pick_select1=pick_big18;
             }
             if(v==pick_big19){
                 picker_rel1.setVisibility(View.VISIBLE);
-                pick_select_big=pick_big19;
+                pick_select1=pick_big19;
             }
             // Confirming the symbol panel hides it again and applies the current selection.
             if(v==bt_yes1){
@@ -157,85 +157,85 @@ public class ReportPolices extends AppCompatActivity {
                 selectedId=pickerscrlllview_big.getValue()+1;
                 // Writes the chosen symbol into whichever pick_big button opened the panel. The id
                 // maps back by position, so id "3" gives name_big[2], which is "==".
-                pick_select_big.setText(name_big[selectedId-1].toString());
+                pick_select1.setText(name_big[selectedId-1].toString());
             }
             // The rule buttons work the same way but use the other panel, picker_rel, and remember
-            // themselves in pick_select_police.
+            // themselves in pick_select.
             if(v==pick_police1){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select_police=pick_police1;
+                pick_select=pick_police1;
             }
             if(v==pick_police2){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select_police=pick_police2;
+                pick_select=pick_police2;
             }
             if(v==pick_police3){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select_police=pick_police3;
+                pick_select=pick_police3;
             }
             if(v==pick_police4){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select_police=pick_police4;
+                pick_select=pick_police4;
             }
             if(v==pick_police5){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select_police=pick_police5;
+                pick_select=pick_police5;
             }
             if(v==pick_police6){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select_police=pick_police6;
+                pick_select=pick_police6;
             }
             if(v==pick_police7){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select_police=pick_police7;
+                pick_select=pick_police7;
             }
             if(v==pick_police8){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select_police=pick_police8;
+                pick_select=pick_police8;
             }
             if(v==pick_police9){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select_police=pick_police9;
+                pick_select=pick_police9;
             }
             if(v==pick_police10){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select_police=pick_police10;
+                pick_select=pick_police10;
             }
             if(v==pick_police11){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select_police=pick_police11;
+                pick_select=pick_police11;
             }
             if(v==pick_police12){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select_police=pick_police12;
+                pick_select=pick_police12;
             }
             if(v==pick_police13){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select_police=pick_police13;
+                pick_select=pick_police13;
             }
             if(v==pick_police14){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select_police=pick_police14;
+                pick_select=pick_police14;
             }
             if(v==pick_police15){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select_police=pick_police15;
+                pick_select=pick_police15;
             }
             if(v==pick_police16){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select_police=pick_police16;
+                pick_select=pick_police16;
             }
             if(v==pick_police17){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select_police=pick_police17;
+                pick_select=pick_police17;
             }
             if(v==pick_police18){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select_police=pick_police18;
+                pick_select=pick_police18;
             }
             if(v==pick_police19){
                 picker_rel.setVisibility(View.VISIBLE);
-                pick_select_police=pick_police19;
+                pick_select=pick_police19;
             }
             // Confirming the rule panel hides it and copies the selected rule name onto the
             // remembered button.
@@ -244,7 +244,7 @@ public class ReportPolices extends AppCompatActivity {
                 selectedId=pickerscrlllview_police.getValue()+1;
                 // Same lookup for the rule list. Id "18" gives name_police[17], because id_police[i] is always
                 // the string of i+1.
-                pick_select_police.setText(name_police[selectedId-1].toString());
+                pick_select.setText(name_police[selectedId-1].toString());
             }
             if(v==ibtnAddNumber1){
                 // Hiding a row does not remove it. addlin reuses the first hidden row, so its

@@ -1,5 +1,6 @@
 package com.example.administrator.jarol;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -92,7 +93,7 @@ public class devicedata extends Fragment{
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        SharedPreferences editor =  getActivity().getSharedPreferences("data", 0);
+        SharedPreferences editor =  getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
         token = editor.getString("token", "");
         sn = editor.getString("sn", "");
         myTopics = myTopic+sn;
@@ -206,7 +207,7 @@ public class devicedata extends Fragment{
                                     String addr =testBean.getid();
 
                                    swipeMenuLayout.quickClose();
-                                    SharedPreferences ed = getActivity().getSharedPreferences("data", 0);
+                                    SharedPreferences ed = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
                                     token = ed.getString("token", "");
                                     sn = ed.getString("sn", "");
                                     Toast.makeText(getActivity(), sn, Toast.LENGTH_SHORT).show();
@@ -415,7 +416,7 @@ public class devicedata extends Fragment{
      */
     private List<Map<String, String>> updateNews(String page) {
 
-        SharedPreferences editor =  getActivity().getSharedPreferences("data", 0);
+        SharedPreferences editor =  getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
         String token = editor.getString("token", "");
         sn = editor.getString("sn", "");
         list = new ArrayList<Map<String, String>>();

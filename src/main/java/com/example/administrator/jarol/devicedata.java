@@ -73,7 +73,7 @@ public class devicedata extends Fragment{
     TextView txtView;
     String token;
     String sn;
-    String[] array1 = {"","","","","","","","","","","","","",""};//各数据点最近一次的值
+    String[] lastValues = {"","","","","","","","","","","","","",""};//各数据点最近一次的值
     String dig = " ";
     int decimals;
     //声明Adapter
@@ -93,9 +93,9 @@ public class devicedata extends Fragment{
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        SharedPreferences editor =  getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
-        token = editor.getString("token", "");
-        sn = editor.getString("sn", "");
+        SharedPreferences sharedPreferences =  getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
+        token = sharedPreferences.getString("token", "");
+        sn = sharedPreferences.getString("sn", "");
         myTopics = myTopic+sn;
         updateNews("0");
         titles = new String [] {"通讯","信息"};
@@ -117,10 +117,10 @@ public class devicedata extends Fragment{
                 }
                 if (msg.what == 1) {    //收到订阅消息
                     mqttmsg = (String) msg.obj;
-                    String m = mqttmsg.replace(myTopics+"---","");
+                    String payload = mqttmsg.replace(myTopics+"---","");
 
                     try {
-                        msgJson = new JSONObject(m);
+                        msgJson = new JSONObject(payload);
                     }
                     catch (Exception err){
 
@@ -144,7 +144,7 @@ public class devicedata extends Fragment{
                                 String unit_txt =dtuList.getJSONObject(i).getString("unit");
 
                                 String digits =  dtuList.getJSONObject(i).getString("digits");
-                                double unit_dou=1;
+                                double divisor=1;
                                 if (digits.length()==0)
                                 {
                                     digits ="0";
@@ -152,19 +152,19 @@ public class devicedata extends Fragment{
                                 }
 
                                  decimals =Integer.parseInt(digits);
-                                unit_dou = div10(decimals,unit_dou);
-                                String unit;
+                                divisor = div10(decimals,divisor);
+                                String value;
                                 if (msgJson == null || !msgJson.has(addr))
                                 {
-                                    unit = array1[i];
+                                    value = lastValues[i];
                                 }
                                 else{
-                                    unit = String.valueOf(Double.valueOf((msgJson.getString(addr)))/unit_dou);
-                                    array1[i]=unit;
+                                    value = String.valueOf(Double.valueOf((msgJson.getString(addr)))/divisor);
+                                    lastValues[i]=value;
                                 }
                             bean.setName(name);
                                 bean.setid(addr);
-                                bean.setdata(unit);
+                                bean.setdata(value);
                                 bean.setdanwei(unit_txt);
                             lists.add(bean);
 
@@ -207,9 +207,9 @@ public class devicedata extends Fragment{
                                     String addr =testBean.getid();
 
                                    swipeMenuLayout.quickClose();
-                                    SharedPreferences ed = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
-                                    token = ed.getString("token", "");
-                                    sn = ed.getString("sn", "");
+                                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
+                                    token = sharedPreferences.getString("token", "");
+                                    sn = sharedPreferences.getString("sn", "");
                                     Toast.makeText(getActivity(), sn, Toast.LENGTH_SHORT).show();
                                     //删除设备的显示数据
                                     String url = "http://203.0.113.10:3000/v1/dtu/displaydata/"+sn;
@@ -416,9 +416,9 @@ public class devicedata extends Fragment{
      */
     private List<Map<String, String>> updateNews(String page) {
 
-        SharedPreferences editor =  getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
-        String token = editor.getString("token", "");
-        sn = editor.getString("sn", "");
+        SharedPreferences sharedPreferences =  getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
+        String token = sharedPreferences.getString("token", "");
+        sn = sharedPreferences.getString("sn", "");
         list = new ArrayList<Map<String, String>>();
         String url = "http://203.0.113.10:3000/v1/dtu/"+sn;
         APIClient client = new APIClient(url);
@@ -431,11 +431,9 @@ public class devicedata extends Fragment{
 
             //data字段是转义后的JSON字符串，去掉转义后再解析
             String Dtu_list_txts = json_test.getString("data");
-            String dtu = Dtu_list_txts.replace("\\","");
-            String dtus =dtu.replace("]\"","]");
-            String dtuss = dtus.replace("\"[","[");
+            String unescaped = Dtu_list_txts.replace("\\","").replace("]\"","]").replace("\"[","[");
 
-            JSONObject jsons = new JSONObject(dtuss);
+            JSONObject jsons = new JSONObject(unescaped);
             String  success= json_test.getString("success");
             if (String.valueOf(success).equals("true")){
                 if (dtuList == null)
@@ -445,8 +443,8 @@ public class devicedata extends Fragment{
                 else {
                     dtuList = joinJSONArray(dtuList,jsons.getJSONArray("display_data"));
                 }
-                array1 = new String[dtuList.length()];//每个数据点一格
-                Arrays.fill(array1, "");
+                lastValues = new String[dtuList.length()];//每个数据点一格
+                Arrays.fill(lastValues, "");
             }
             else if (String.valueOf(success).equals("false")){
                 String errmsg = json_test.getString("errmsg");
@@ -463,15 +461,15 @@ public class devicedata extends Fragment{
     }
     public static JSONArray joinJSONArray(JSONArray mData, JSONArray array) {
         StringBuffer buffer = new StringBuffer();
-        JSONArray array1 = null;
+        JSONArray result = null;
         try {
             int len = mData.length();
             for (int i = 0; i < len; i++) {
-                JSONObject obj1 = (JSONObject) mData.get(i);
+                JSONObject object = (JSONObject) mData.get(i);
                 if (i == len - 1) {
-                    buffer.append(obj1.toString());
+                    buffer.append(object.toString());
                 } else {
-                    buffer.append(obj1.toString()).append(",");
+                    buffer.append(object.toString()).append(",");
                 }
             }
             int len1 = array.length();
@@ -479,19 +477,19 @@ public class devicedata extends Fragment{
                 buffer.append(",");
             }
             for (int i = 0; i < len1; i++) {
-                JSONObject obj1 = (JSONObject) array.get(i);
+                JSONObject object = (JSONObject) array.get(i);
                 if (i == len1 - 1) {
-                    buffer.append(obj1.toString());
+                    buffer.append(object.toString());
                 } else {
-                    buffer.append(obj1.toString()).append(",");
+                    buffer.append(object.toString()).append(",");
                 }
             }
             buffer.insert(0, "[").append("]");
-            array1  = new JSONArray(buffer.toString());
+            result  = new JSONArray(buffer.toString());
         } catch (Exception e) {
 
         }
-        return array1;
+        return result;
     }
 
 
@@ -508,12 +506,12 @@ public class devicedata extends Fragment{
 
     /**
      * 乘10^n，结果用作除数
-     * @param divied 乘10的次数
+     * @param n 乘10的次数
      * @param m 基数
      * @return m*10^n
      */
-    public static double div10(int divied, double m){
-        for (int i=0; i<divied; i++){
+    public static double div10(int n, double m){
+        for (int i=0; i<n; i++){
             m *= 10;
         }
         return m;

@@ -1,5 +1,6 @@
 package com.example.administrator.jarol;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class DeviceControlsFragment extends Fragment {
         initLinstener();
         initData();
 
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("data", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
         sn = sharedPreferences.getString("sn", "");
         token = sharedPreferences.getString("token", "");
         command = sharedPreferences.getString("command", "");
@@ -109,7 +110,7 @@ public class DeviceControlsFragment extends Fragment {
             fuwei_txt = str1[2];
         }
 
-        SharedPreferences.Editor editor = getActivity().getSharedPreferences("data", 0).edit();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE).edit();
         editor.putString("qidong", qidong_txt.toString());
         editor.putString("tingzhi", tingzhi_txt.toString());
         editor.putString("fuwei", fuwei_txt.toString());
@@ -119,7 +120,7 @@ public class DeviceControlsFragment extends Fragment {
         qidong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("data", 0);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
                 qidong_txt = sharedPreferences.getString("qidong", "");
                 if(qidong_txt.isEmpty()){
                     Toast.makeText(getActivity(),"请先设置快捷命令",Toast.LENGTH_SHORT).show();
@@ -155,7 +156,7 @@ public class DeviceControlsFragment extends Fragment {
         tingzhi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("data", 0);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
                 tingzhi_txt = sharedPreferences.getString("tingzhi", "");
                 if(tingzhi_txt.isEmpty()) {
                     Toast.makeText(getActivity(), "请先设置快捷命令", Toast.LENGTH_SHORT).show();
@@ -192,7 +193,7 @@ public class DeviceControlsFragment extends Fragment {
         fuwei.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("data", 0);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
                 fuwei_txt = sharedPreferences.getString("fuwei", "");
                 if(fuwei_txt.isEmpty()) {
                     Toast.makeText(getActivity(), "请先设置快捷命令", Toast.LENGTH_SHORT).show();
@@ -318,7 +319,7 @@ public class DeviceControlsFragment extends Fragment {
         myDialog.getWindow().setContentView(R.layout.kuaijiegongneng);
         myDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("data", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
         String qidong = sharedPreferences.getString("qidong", "");
         String tingzhi = sharedPreferences.getString("tingzhi", "");
         String fuwei = sharedPreferences.getString("fuwei", "");
@@ -358,7 +359,7 @@ public class DeviceControlsFragment extends Fragment {
                     String success = json_test.getString("success");
                     if ("true".equals(String.valueOf(success))) {
                         Toast.makeText(getActivity(), "设置成功", Toast.LENGTH_SHORT).show();
-                        SharedPreferences.Editor editor = getActivity().getSharedPreferences("data", 0).edit();
+                        SharedPreferences.Editor editor = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE).edit();
                         editor.putString("qidong", qidong_txt.toString());
                         editor.putString("tingzhi", tingzhi_txt.toString());
                         editor.putString("fuwei", fuwei_txt.toString());

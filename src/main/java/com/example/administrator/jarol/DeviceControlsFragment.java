@@ -35,10 +35,10 @@ public class DeviceControlsFragment extends Fragment {
     private List<Pickers> list ;
     private Button bt_yes , bt_no;
 
-    private RelativeLayout Picker_rel_pinlv ;
+    private RelativeLayout picker_rel_pinlv ;
     private PickerScrollView pickerScrollView_pinlv ;
     private List<Pickers> list_pinlv ;
-    private Button devicepinlv, bt_yess , bt_nos;
+    private Button devicepinlv, bt_yes_pinlv , bt_no_pinlv;
 
     private String[] name_pinlv;
     private String[] id_pinlv;
@@ -104,10 +104,10 @@ public class DeviceControlsFragment extends Fragment {
             tingzhi_txt="";
             fuwei_txt="";
         }else{
-            String[] str1 = (command + ",,").split(",", -1);//少填的命令补为空
-            qidong_txt = str1[0];
-            tingzhi_txt = str1[1];
-            fuwei_txt = str1[2];
+            String[] commands = (command + ",,").split(",", -1);//少填的命令补为空
+            qidong_txt = commands[0];
+            tingzhi_txt = commands[1];
+            fuwei_txt = commands[2];
         }
 
         SharedPreferences.Editor editor = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE).edit();
@@ -244,17 +244,17 @@ public class DeviceControlsFragment extends Fragment {
         //后面带1的为频率控制
 
         devicepinlv = (Button)  getActivity().findViewById(R.id.devicepinlv);
-        Picker_rel_pinlv = (RelativeLayout)  getActivity().findViewById(R.id.picker_rel1);
+        picker_rel_pinlv = (RelativeLayout)  getActivity().findViewById(R.id.picker_rel1);
         pickerScrollView_pinlv = (PickerScrollView)  getActivity().findViewById(R.id.pickerscrlllview1);
 
-        bt_yess = (Button)  getActivity().findViewById(R.id.picker_yes1);
-        bt_nos = (Button)  getActivity().findViewById(R.id.picker_no1);
+        bt_yes_pinlv = (Button)  getActivity().findViewById(R.id.picker_yes1);
+        bt_no_pinlv = (Button)  getActivity().findViewById(R.id.picker_no1);
     }
 
     private void initLinstener() {
-        bt_nos.setOnClickListener(onClickListener);
+        bt_no_pinlv.setOnClickListener(onClickListener);
 
-        bt_yess.setOnClickListener(onClickListener);
+        bt_yes_pinlv.setOnClickListener(onClickListener);
 
         devicepinlv.setOnClickListener(onClickListener);
 
@@ -285,19 +285,19 @@ public class DeviceControlsFragment extends Fragment {
          public void onClick(View v) {
 
             if (v == devicepinlv) {
-                Picker_rel_pinlv.setVisibility(View.VISIBLE);
+                picker_rel_pinlv.setVisibility(View.VISIBLE);
 
-            } else if (v == bt_yess) {
+            } else if (v == bt_yes_pinlv) {
 
-                Picker_rel_pinlv.setVisibility(View.GONE);
+                picker_rel_pinlv.setVisibility(View.GONE);
                 if (selectedId==0){
                     selectedId = 1;
                 }
                 devicepinlv.setText(name_pinlv[selectedId-1].toString());
 
-            } else if (v == bt_nos) {
+            } else if (v == bt_no_pinlv) {
 
-                Picker_rel_pinlv.setVisibility(View.GONE);
+                picker_rel_pinlv.setVisibility(View.GONE);
 
             }
         }
@@ -346,10 +346,10 @@ public class DeviceControlsFragment extends Fragment {
                 String qidong_txt = qidong.getText().toString();
                 String tingzhi_txt = tingzhi.getText().toString();
                 String fuwei_txt = fuwei.getText().toString();
-                String a = qidong_txt+","+tingzhi_txt+","+fuwei_txt;
+                String commands = qidong_txt+","+tingzhi_txt+","+fuwei_txt;
                 APIClient andriodClient = new APIClient("http://203.0.113.10:3000/v1/dtu/"+sn);
                 andriodClient.addHeader("Authorization", token);
-                andriodClient.addParam("commands", a);
+                andriodClient.addParam("commands", commands);
                 andriodClient.addParam("type", "DTU");
                 try {
                     Map<String, String> response = andriodClient.executePuts();

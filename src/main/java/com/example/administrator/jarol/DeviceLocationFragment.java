@@ -1,5 +1,6 @@
 package com.example.administrator.jarol;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -48,7 +49,7 @@ public class DeviceLocationFragment extends Fragment{
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("data", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
         String location = sharedPreferences.getString("Location", "");
         String sn = sharedPreferences.getString("sn", "");
         jingweidu = location.replace("位置:","");

@@ -1,6 +1,7 @@
 package com.example.administrator.jarol;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
@@ -30,14 +31,14 @@ public class gaojimingling extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gaojimingling);
 
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
 
-        SharedPreferences editor = getSharedPreferences("data", 0);
-        sn = editor.getString("sn", "");
-        token =editor.getString("token","");
+        SharedPreferences sharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
+        sn = sharedPreferences.getString("sn", "");
+        token =sharedPreferences.getString("token","");
 
         shebei= (TextView)findViewById(R.id.shebei);
         shebei.setText(sn);

@@ -1,5 +1,6 @@
 package com.example.administrator.jarol;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -34,10 +35,10 @@ public class DeviceControlsFragment extends Fragment {
     private List<Pickers> list ;
     private Button bt_yes , bt_no;
 
-    private RelativeLayout Picker_rel_pinlv ;
+    private RelativeLayout picker_rel_pinlv ;
     private PickerScrollView pickerScrollView_pinlv ;
     private List<Pickers> list_pinlv ;
-    private Button devicepinlv, bt_yess , bt_nos;
+    private Button devicepinlv, bt_yes_pinlv , bt_no_pinlv;
 
     private String[] name_pinlv;
     private String[] id_pinlv;
@@ -92,7 +93,7 @@ public class DeviceControlsFragment extends Fragment {
         initLinstener();
         initData();
 
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("data", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
         sn = sharedPreferences.getString("sn", "");
         token = sharedPreferences.getString("token", "");
         command = sharedPreferences.getString("command", "");
@@ -103,13 +104,13 @@ public class DeviceControlsFragment extends Fragment {
             tingzhi_txt="";
             fuwei_txt="";
         }else{
-            String[] str1 = (command + ",,").split(",", -1);//少填的命令补为空
-            qidong_txt = str1[0];
-            tingzhi_txt = str1[1];
-            fuwei_txt = str1[2];
+            String[] commands = (command + ",,").split(",", -1);//少填的命令补为空
+            qidong_txt = commands[0];
+            tingzhi_txt = commands[1];
+            fuwei_txt = commands[2];
         }
 
-        SharedPreferences.Editor editor = getActivity().getSharedPreferences("data", 0).edit();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE).edit();
         editor.putString("qidong", qidong_txt.toString());
         editor.putString("tingzhi", tingzhi_txt.toString());
         editor.putString("fuwei", fuwei_txt.toString());
@@ -119,7 +120,7 @@ public class DeviceControlsFragment extends Fragment {
         qidong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("data", 0);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
                 qidong_txt = sharedPreferences.getString("qidong", "");
                 if(qidong_txt.isEmpty()){
                     Toast.makeText(getActivity(),"请先设置快捷命令",Toast.LENGTH_SHORT).show();
@@ -155,7 +156,7 @@ public class DeviceControlsFragment extends Fragment {
         tingzhi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("data", 0);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
                 tingzhi_txt = sharedPreferences.getString("tingzhi", "");
                 if(tingzhi_txt.isEmpty()) {
                     Toast.makeText(getActivity(), "请先设置快捷命令", Toast.LENGTH_SHORT).show();
@@ -192,7 +193,7 @@ public class DeviceControlsFragment extends Fragment {
         fuwei.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("data", 0);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
                 fuwei_txt = sharedPreferences.getString("fuwei", "");
                 if(fuwei_txt.isEmpty()) {
                     Toast.makeText(getActivity(), "请先设置快捷命令", Toast.LENGTH_SHORT).show();
@@ -243,17 +244,17 @@ public class DeviceControlsFragment extends Fragment {
         //后面带1的为频率控制
 
         devicepinlv = (Button)  getActivity().findViewById(R.id.devicepinlv);
-        Picker_rel_pinlv = (RelativeLayout)  getActivity().findViewById(R.id.picker_rel1);
+        picker_rel_pinlv = (RelativeLayout)  getActivity().findViewById(R.id.picker_rel1);
         pickerScrollView_pinlv = (PickerScrollView)  getActivity().findViewById(R.id.pickerscrlllview1);
 
-        bt_yess = (Button)  getActivity().findViewById(R.id.picker_yes1);
-        bt_nos = (Button)  getActivity().findViewById(R.id.picker_no1);
+        bt_yes_pinlv = (Button)  getActivity().findViewById(R.id.picker_yes1);
+        bt_no_pinlv = (Button)  getActivity().findViewById(R.id.picker_no1);
     }
 
     private void initLinstener() {
-        bt_nos.setOnClickListener(onClickListener);
+        bt_no_pinlv.setOnClickListener(onClickListener);
 
-        bt_yess.setOnClickListener(onClickListener);
+        bt_yes_pinlv.setOnClickListener(onClickListener);
 
         devicepinlv.setOnClickListener(onClickListener);
 
@@ -284,19 +285,19 @@ public class DeviceControlsFragment extends Fragment {
          public void onClick(View v) {
 
             if (v == devicepinlv) {
-                Picker_rel_pinlv.setVisibility(View.VISIBLE);
+                picker_rel_pinlv.setVisibility(View.VISIBLE);
 
-            } else if (v == bt_yess) {
+            } else if (v == bt_yes_pinlv) {
 
-                Picker_rel_pinlv.setVisibility(View.GONE);
+                picker_rel_pinlv.setVisibility(View.GONE);
                 if (selectedId==0){
                     selectedId = 1;
                 }
                 devicepinlv.setText(name_pinlv[selectedId-1].toString());
 
-            } else if (v == bt_nos) {
+            } else if (v == bt_no_pinlv) {
 
-                Picker_rel_pinlv.setVisibility(View.GONE);
+                picker_rel_pinlv.setVisibility(View.GONE);
 
             }
         }
@@ -318,7 +319,7 @@ public class DeviceControlsFragment extends Fragment {
         myDialog.getWindow().setContentView(R.layout.kuaijiegongneng);
         myDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("data", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
         String qidong = sharedPreferences.getString("qidong", "");
         String tingzhi = sharedPreferences.getString("tingzhi", "");
         String fuwei = sharedPreferences.getString("fuwei", "");
@@ -345,10 +346,10 @@ public class DeviceControlsFragment extends Fragment {
                 String qidong_txt = qidong.getText().toString();
                 String tingzhi_txt = tingzhi.getText().toString();
                 String fuwei_txt = fuwei.getText().toString();
-                String a = qidong_txt+","+tingzhi_txt+","+fuwei_txt;
+                String commands = qidong_txt+","+tingzhi_txt+","+fuwei_txt;
                 APIClient andriodClient = new APIClient("http://203.0.113.10:3000/v1/dtu/"+sn);
                 andriodClient.addHeader("Authorization", token);
-                andriodClient.addParam("commands", a);
+                andriodClient.addParam("commands", commands);
                 andriodClient.addParam("type", "DTU");
                 try {
                     Map<String, String> response = andriodClient.executePuts();
@@ -358,7 +359,7 @@ public class DeviceControlsFragment extends Fragment {
                     String success = json_test.getString("success");
                     if ("true".equals(String.valueOf(success))) {
                         Toast.makeText(getActivity(), "设置成功", Toast.LENGTH_SHORT).show();
-                        SharedPreferences.Editor editor = getActivity().getSharedPreferences("data", 0).edit();
+                        SharedPreferences.Editor editor = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE).edit();
                         editor.putString("qidong", qidong_txt.toString());
                         editor.putString("tingzhi", tingzhi_txt.toString());
                         editor.putString("fuwei", fuwei_txt.toString());

@@ -89,8 +89,8 @@ public class ContolFragment extends Fragment {
             }
         });
 
-        SharedPreferences prefs = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
-        final String token = prefs.getString("token", "");
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
+        final String token = sharedPreferences.getString("token", "");
 
 
         creat.setOnClickListener(new View.OnClickListener() {

@@ -113,9 +113,9 @@ public class DTU_DataFragment extends Fragment {
                     public void onClick(View v) {
                         String addr =testBean.getid();
                         ((SwipeMenuLayout) holder.getConvertView()).quickClose();
-                        SharedPreferences editor =getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
-                        token= editor.getString("token", "");
-                        value= editor.getString("sn", "");
+                        SharedPreferences sharedPreferences =getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
+                        token= sharedPreferences.getString("token", "");
+                        value= sharedPreferences.getString("sn", "");
                         Toast.makeText(getActivity(), value, Toast.LENGTH_SHORT).show();
                         String root = "http://203.0.113.10:3000/v1/dtu/displaydata/" +value;
                         APIClient apiClient = new APIClient(root);
@@ -161,9 +161,9 @@ public class DTU_DataFragment extends Fragment {
         });
     }
     private List<Map<String, String>> updateNews(String page){
-        SharedPreferences editor =getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
-        String token= editor.getString("token", "");
-        value= editor.getString("sn", "");
+        SharedPreferences sharedPreferences =getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
+        String token= sharedPreferences.getString("token", "");
+        value= sharedPreferences.getString("sn", "");
         //初始化集合
         list = new ArrayList<Map<String, String>>();
         //实例化APIClient

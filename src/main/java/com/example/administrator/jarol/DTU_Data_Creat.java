@@ -38,9 +38,9 @@ public class DTU_Data_Creat extends Activity {
         btn = (Button) findViewById(R.id.Submit);
         title = (TextView) findViewById(R.id.aaa);
         btn = (Button) findViewById(R.id.Submit);
-        SharedPreferences editor = getSharedPreferences("data", Context.MODE_PRIVATE);
-        token = editor.getString("token", "");
-        value = editor.getString("sn", "");
+        SharedPreferences sharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
+        token = sharedPreferences.getString("token", "");
+        value = sharedPreferences.getString("sn", "");
         sn.setText(value);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override

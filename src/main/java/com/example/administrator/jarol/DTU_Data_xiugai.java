@@ -55,9 +55,9 @@ public class DTU_Data_xiugai extends Activity {
         digits_t.setText("("+data+")");
         addr.setText(id);
         addr.setEnabled(false);
-        SharedPreferences editor = getSharedPreferences("data", Context.MODE_PRIVATE);
-        token = editor.getString("token", "");
-        value = editor.getString("sn", "");
+        SharedPreferences sharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
+        token = sharedPreferences.getString("token", "");
+        value = sharedPreferences.getString("sn", "");
         sn.setText(value);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -215,8 +215,8 @@ public class DTUcontrol extends Activity{
                 adapter.notifyDataSetChanged();
              }
         });
-        SharedPreferences editor = getSharedPreferences("data", Context.MODE_PRIVATE);
-        final String token = editor.getString("token", "");
+        SharedPreferences sharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
+        final String token = sharedPreferences.getString("token", "");
         creat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -426,8 +426,8 @@ public class DTUcontrol extends Activity{
     }
 
     private List<Map<String, String>> updateNews(final String page){
-        SharedPreferences editor = getSharedPreferences("data", Context.MODE_PRIVATE);
-        String token = editor.getString("token", "");
+        SharedPreferences sharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
+        String token = sharedPreferences.getString("token", "");
         list =new ArrayList<Map<String,String>>();
         String url="http://203.0.113.10:3000/v1/dtu/list?page="+page+"&limit=10";
             APIClient client = new APIClient(url);
@@ -623,8 +623,8 @@ public class DTUcontrol extends Activity{
                                     break;
                                 case 3:
                                 String id_body = sn_txt.toString();
-                                SharedPreferences editor = getSharedPreferences("data", Context.MODE_PRIVATE);
-                                String token = editor.getString("token", "");
+                                SharedPreferences sharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
+                                String token = sharedPreferences.getString("token", "");
                                 String url="http://203.0.113.10:3000/v1/dtu/"+id_body;  //这里是删除
                                 APIClient client = new APIClient(url);
                                 client.addHeader("Authorization",token);

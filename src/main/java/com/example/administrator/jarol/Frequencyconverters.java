@@ -57,11 +57,11 @@ public class Frequencyconverters extends Activity{
     private MyAdapter adapter;
     Map<String,Object> itemData;
     private int mCount = 10;
-    int a=0;
+    int pageIndex=0;
     String page;
     Button  aa;
     Button aaa;
-    String[] array;
+    String[] mingcheng;
     String[] ming;
     String[] zhuangtai;
     String[] leixing;
@@ -75,8 +75,8 @@ public class Frequencyconverters extends Activity{
     private JSONArray dtuList = new JSONArray();
     private List<Map<String, String>> list;
 
-    String[] a1 = {"JAC580A"};
-    String[] b = {"样品"};
+    String[] sampleModels = {"JAC580A"};
+    String[] sampleRemarks = {"样品"};
 
     /** 创建Handler */
     private Handler myHandler = new Handler() {
@@ -102,12 +102,12 @@ public class Frequencyconverters extends Activity{
 
         updateNews("0");
         
-        array = new String[dtuList.length()];
+        mingcheng = new String[dtuList.length()];
         ming = new String[dtuList.length()];
         zhuangtai = new String[dtuList.length()];
         leixing = new String[dtuList.length()];
         for (int i =0;i<group_list_mingcheng.size();i++){
-            array[i] = group_list_mingcheng.get(i);
+            mingcheng[i] = group_list_mingcheng.get(i);
             ming[i] = group_list_beizhu.get(i);
             zhuangtai[i] = group_list_zhuangtai.get(i);
             leixing[i] = group_list_leixing.get(i);
@@ -136,23 +136,23 @@ public class Frequencyconverters extends Activity{
     }
 
     /** 0 = refresh, 1 = load more */
-    public void loadData(final int static1) {
+    public void loadData(final int loadType) {
         new Thread() {
             public void run() {
                 // 列表的数据只在主线程上改动，几次加载依次进行
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        switch (static1) {
+                        switch (loadType) {
                             case 0:
-                                a=a+1;
-                                page=String.valueOf(a);
+                                pageIndex=pageIndex+1;
+                                page=String.valueOf(pageIndex);
                                 updateNews(page);
                                 break;
                             case 1:
                                 int newCount = mCount + 10;
                                 mCount = newCount;
-                                a=a+1;
-                                page=String.valueOf(a);
+                                pageIndex=pageIndex+1;
+                                page=String.valueOf(pageIndex);
                                 updateNews(page);
                                 break;
                         }
@@ -164,9 +164,9 @@ public class Frequencyconverters extends Activity{
                     e.printStackTrace();
                 }
 
-                if (static1 == 0) {
+                if (loadType == 0) {
                     myHandler.sendEmptyMessage(REFRESH_DATA_FINISH);
-                } else if (static1 == 1) {
+                } else if (loadType == 1) {
                     myHandler.sendEmptyMessage(LOAD_DATA_FINISH);
                 }
             }
@@ -297,21 +297,21 @@ public class Frequencyconverters extends Activity{
                         }
                         group_list_leixing.add(type);
 
-                        String s1_text = "ID: ";
-                        String s2_text = "位置:" ;
-                        String s3_text = "网络:";
-                        String s4_text = "IP:";
-                        String s5_text = "付费方式：";
-                        String s1 = s1_text+id_text;
-                        String s2 = s2_text+weizhi_text;
-                        String s3 = s3_text+wangluo_text;
-                        String s4 = s4_text+ip_text;
-                        String s5 = s5_text+fufei_text;
-                        item_list_weizhi.add(s2);
-                        item_list_ip.add(s4);
-                        item_list_fufei.add(s5);
+                        String id_label = "ID: ";
+                        String weizhi_label = "位置:" ;
+                        String wangluo_label = "网络:";
+                        String ip_label = "IP:";
+                        String fufei_label = "付费方式：";
+                        String id_line = id_label+id_text;
+                        String weizhi_line = weizhi_label+weizhi_text;
+                        String wangluo_line = wangluo_label+wangluo_text;
+                        String ip_line = ip_label+ip_text;
+                        String fufei_line = fufei_label+fufei_text;
+                        item_list_weizhi.add(weizhi_line);
+                        item_list_ip.add(ip_line);
+                        item_list_fufei.add(fufei_line);
 
-                        item_list_wangluo.add(s3);
+                        item_list_wangluo.add(wangluo_line);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -325,9 +325,9 @@ public class Frequencyconverters extends Activity{
             }else if("false".equals(String.valueOf(success))){
                 String errmsg = json_test.getString("errmsg");
                 if (errmsg.equals("token无效")) {
-                    Intent n = new Intent(Frequencyconverters.this, Login.class);
-                    n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(n);
+                    Intent intent = new Intent(Frequencyconverters.this, Login.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                 }
                 Toast.makeText(getApplicationContext(), errmsg,Toast.LENGTH_SHORT).show();
             }
@@ -343,22 +343,22 @@ public class Frequencyconverters extends Activity{
     public static JSONArray joinJSONArray(JSONArray mData, JSONArray array)
     {
         StringBuffer sb = new StringBuffer();
-        JSONArray array1=null ;
+        JSONArray joined=null ;
 
         try
         {
 
             for (int i = 0, len = mData.length(); i < len;i++)
             {
-                JSONObject obj1 = (JSONObject) mData.get(i);
+                JSONObject item = (JSONObject) mData.get(i);
                 if (i==len-1)
-                    sb.append(obj1.toString());
+                    sb.append(item.toString());
                 else
-                    sb.append(obj1.toString()).append(",");
+                    sb.append(item.toString()).append(",");
             }
             for (int i = 0, j = 0, len = array.length(); i < len;i++)
             {
-                JSONObject obj1 = (JSONObject) array.get(i);
+                JSONObject item = (JSONObject) array.get(i);
                 j=len;
                 if (i==0)
                 {
@@ -366,19 +366,19 @@ public class Frequencyconverters extends Activity{
                         sb.append(",");
                 }
                 if (i==len-1)
-                    sb.append(obj1.toString());
+                    sb.append(item.toString());
                 else
-                    sb.append(obj1.toString()).append(",");
+                    sb.append(item.toString()).append(",");
             }
             sb.insert (0, "[").append("]");
 
-            array1 = new JSONArray(sb.toString());
+            joined = new JSONArray(sb.toString());
 
         }
         catch (Exception e)
         {
         }
-        return array1;
+        return joined;
     }
 
     class MyAdapter extends BaseAdapter {
@@ -460,8 +460,8 @@ public class Frequencyconverters extends Activity{
                                     window.dismiss();
                                     break;
                                 case 2:
-                                    SharedPreferences shara = getSharedPreferences("data", MODE_PRIVATE);
-                                    String token =shara.getString("token","");
+                                    SharedPreferences shared = getSharedPreferences("data", MODE_PRIVATE);
+                                    String token =shared.getString("token","");
                                     String url="http://203.0.113.10:3000/v1/dtu/"+sn_txt;
                                     APIClient client = new APIClient(url);
                                     client.addHeader("Authorization",token);
@@ -476,7 +476,7 @@ public class Frequencyconverters extends Activity{
                                             dtuList=new JSONArray();
                                             group_list_mingcheng.clear();
                                             onCreate(null);
-                                            a=0;
+                                            pageIndex=0;
                                         }else if("false".equals(String.valueOf(success))){
                                             String errmsg = json_test.getString("errmsg");
                                             Toast.makeText(getApplicationContext(), errmsg,Toast.LENGTH_SHORT).show();

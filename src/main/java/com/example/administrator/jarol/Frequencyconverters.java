@@ -149,8 +149,7 @@ public class Frequencyconverters extends Activity{
                                 updateNews(page);
                                 break;
                             case 1:
-                                int newCount = mCount + 10;
-                                mCount = newCount;
+                                mCount = mCount + 10;
                                 pageIndex=pageIndex+1;
                                 page=String.valueOf(pageIndex);
                                 updateNews(page);
@@ -217,8 +216,7 @@ public class Frequencyconverters extends Activity{
                 group_list_mingcheng = new ArrayList<String>();
                 for (int i = 0; i < dtuList.length(); i++) {
                     try{
-                        String sn = dtuList.getJSONObject(i).getString("sn");
-                        group_list_mingcheng.add(sn);
+                        group_list_mingcheng.add(dtuList.getJSONObject(i).getString("sn"));
                     } catch(JSONException e){
                         e.printStackTrace();
                     }
@@ -226,8 +224,7 @@ public class Frequencyconverters extends Activity{
                 group_list_beizhu = new ArrayList<String>();
                 for (int i = 0; i < dtuList.length(); i++) {
                     try{
-                        String name = dtuList.getJSONObject(i).getString("name");
-                        group_list_beizhu.add(name);
+                        group_list_beizhu.add(dtuList.getJSONObject(i).getString("name"));
                     } catch(JSONException e){
                         e.printStackTrace();
                     }
@@ -235,8 +232,7 @@ public class Frequencyconverters extends Activity{
                 group_list_zhuangtai = new ArrayList<String>();
                 for (int i = 0; i < dtuList.length(); i++) {
                     try{
-                        String status = dtuList.getJSONObject(i).getString("status");
-                        group_list_zhuangtai.add(status);
+                        group_list_zhuangtai.add(dtuList.getJSONObject(i).getString("status"));
                     } catch(JSONException e){
                         e.printStackTrace();
                     }
@@ -319,8 +315,7 @@ public class Frequencyconverters extends Activity{
 
                 group_list_caozuo = new ArrayList<String>();
                 for (int i = 0; i < dtuList.length(); i++) {
-                    String gengduo = "更多";
-                    group_list_caozuo.add(gengduo);
+                    group_list_caozuo.add("更多");
                 }
             }else if("false".equals(String.valueOf(success))){
                 String errmsg = json_test.getString("errmsg");

@@ -20,15 +20,15 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class DeviceControlFragment extends Fragment {
-    private Button bt_yes , bt_yess , bt_no , bt_nos;
+    private Button bt_yes , bt_yes_pinlv , bt_no , bt_no_pinlv;
     private Button zhixing;
-    private RelativeLayout picker_rel , Picker_rel_pinlv;
+    private RelativeLayout picker_rel , picker_rel_pinlv;
 
     private PickerScrollView pickerScrollView_pinlv;
 
     private List<Pickers> list , list_pinlv;
     private Button device , devicepinlv;
-    private PickerScrollView pickerscrlllview;
+    private PickerScrollView pickerScrollView;
 
     private String id[] , name[];
     private String id_pinlv[] , name_pinlv[];
@@ -37,7 +37,7 @@ public class DeviceControlFragment extends Fragment {
     EditText mingling;
     TextView shebei;
     String token,sn;
-    String lingming_txt , open;
+    String mingling_txt , open;
     public View onCreateView(LayoutInflater inflater , ViewGroup container , Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.devicecontrol, null);
         return rootView;
@@ -48,7 +48,7 @@ public class DeviceControlFragment extends Fragment {
         mingling = (EditText)getActivity().findViewById(R.id.mingling);
         shebei = (TextView) getActivity().findViewById(R.id.shebei);
         initView();
-        initLinstener();
+        initListener();
         initData();
         SharedPreferences mysharedPreferences = getActivity().getSharedPreferences("data", Activity.MODE_PRIVATE);
         sn = mysharedPreferences.getString("sn","");
@@ -61,22 +61,22 @@ public class DeviceControlFragment extends Fragment {
         device = (Button)getActivity().findViewById(R.id.device);
         devicepinlv = (Button)getActivity().findViewById(R.id.devicepinlv);
         picker_rel = (RelativeLayout)getActivity().findViewById(R.id.picker_rel);
-        Picker_rel_pinlv = (RelativeLayout)getActivity().findViewById(R.id.picker_rel1);
-        pickerscrlllview = (PickerScrollView)getActivity().findViewById(R.id.pickerscrlllview);
+        picker_rel_pinlv = (RelativeLayout)getActivity().findViewById(R.id.picker_rel1);
+        pickerScrollView = (PickerScrollView)getActivity().findViewById(R.id.pickerscrlllview);
         pickerScrollView_pinlv = (PickerScrollView)getActivity().findViewById(R.id.pickerscrlllview1);
-        bt_yess = (Button)getActivity().findViewById(R.id.picker_yes1);
+        bt_yes_pinlv = (Button)getActivity().findViewById(R.id.picker_yes1);
         bt_yes = (Button)getActivity().findViewById(R.id.picker_yes);
         bt_no = (Button)getActivity().findViewById(R.id.picker_no);
-        bt_nos = (Button)getActivity().findViewById(R.id.picker_no1);
+        bt_no_pinlv = (Button)getActivity().findViewById(R.id.picker_no1);
     }
 
-    private void initLinstener() {
-        bt_nos.setOnClickListener(onClickListener);
+    private void initListener() {
+        bt_no_pinlv.setOnClickListener(onClickListener);
         bt_no.setOnClickListener(onClickListener);
         device.setOnClickListener(onClickListener);
-        pickerscrlllview.setOnSelectListener(pickerListener );
+        pickerScrollView.setOnSelectListener(pickerListener );
         bt_yes.setOnClickListener(onClickListener);
-        bt_yess.setOnClickListener(onClickListener);
+        bt_yes_pinlv.setOnClickListener(onClickListener);
         devicepinlv.setOnClickListener(onClickListener);
         zhixing.setOnClickListener(onClickListener);
         pickerScrollView_pinlv.setOnSelectListener(pickerListener);
@@ -93,8 +93,8 @@ public class DeviceControlFragment extends Fragment {
         for (int i = 0; i < name.length; i++) {
             list.add(new Pickers(name[i], id[i]));
         }
-        pickerscrlllview.setData(list);
-        pickerscrlllview.setSelected(0);
+        pickerScrollView.setData(list);
+        pickerScrollView.setSelected(0);
 
         list_pinlv = new ArrayList<Pickers>();
         id_pinlv = new String[] { "1", "2" , "3" , "4" , "5" , "6" , "7" , "8", "9", "10"};
@@ -125,13 +125,13 @@ public class DeviceControlFragment extends Fragment {
             if (v == device) {
                 picker_rel.setVisibility(View.VISIBLE);
             } else if (v ==  devicepinlv) {
-                Picker_rel_pinlv.setVisibility(View.VISIBLE);
+                picker_rel_pinlv.setVisibility(View.VISIBLE);
             }
 
             // picker_rel_pinlv
-            else if (v ==  bt_yess) {
+            else if (v ==  bt_yes_pinlv) {
 
-                Picker_rel_pinlv.setVisibility(View.GONE);
+                picker_rel_pinlv.setVisibility(View.GONE);
                 // 两个面板可同时打开：确定取本面板滚轮所示的一项
                 selectedId = pickerScrollView_pinlv.getValue() + 1;
                 if (selectedId == 0 ){
@@ -139,8 +139,8 @@ public class DeviceControlFragment extends Fragment {
                 }
                 devicepinlv.setText(name_pinlv[selectedId - 1].toString());
             }
-            else if (v ==  bt_nos) {
-                Picker_rel_pinlv.setVisibility(View.GONE);
+            else if (v ==  bt_no_pinlv) {
+                picker_rel_pinlv.setVisibility(View.GONE);
             }
 
             // picker_rel
@@ -149,7 +149,7 @@ public class DeviceControlFragment extends Fragment {
             } else if (v ==  bt_yes) {
 
                 picker_rel.setVisibility(View.GONE);
-                selectedId = pickerscrlllview.getValue() + 1;
+                selectedId = pickerScrollView.getValue() + 1;
                 if (selectedId == 0 ){
                     selectedId = 1;
                 }
@@ -163,28 +163,28 @@ public class DeviceControlFragment extends Fragment {
                     selectedId = 1;
                 }
 
-                lingming_txt = mingling.getText().toString();
+                mingling_txt = mingling.getText().toString();
                 SharedPreferences mysharedPreferences = getActivity().getSharedPreferences("data", Activity.MODE_PRIVATE);
                 sn = mysharedPreferences.getString("sn","");
                 token = mysharedPreferences.getString("token","");
                 APIClient client = new APIClient("http://203.0.113.10:3000/v1/cmd");
                 client.addParam("token", token);
                 client.addParam("sn", sn);
-                client.addParam("command", lingming_txt);
+                client.addParam("command", mingling_txt);
                 client.addHeader("content-type", "application/json");
                 try {
-                    Map<String, String> sn = client.executePost();
-                    System.out.println(sn);
-                    String test = sn.get("body");
+                    Map<String, String> map = client.executePost();
+                    System.out.println(map);
+                    String body = map.get("body");
                     try {
-                        JSONObject json_test = new JSONObject(test);
+                        JSONObject json_test = new JSONObject(body);
                         String success = json_test.getString("success");
                         if("true".equals(String.valueOf(success))){
-                            Toast.makeText(getActivity(), "成功提交" + lingming_txt, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "成功提交" + mingling_txt, Toast.LENGTH_SHORT).show();
                         }
                         else if ("false".equals(String.valueOf(success))){
-                            String getcode = json_test.getString("errmsg");
-                            Toast.makeText(getActivity(), getcode, Toast.LENGTH_SHORT).show();
+                            String errmsg = json_test.getString("errmsg");
+                            Toast.makeText(getActivity(), errmsg, Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -39,8 +39,7 @@ public class DeviceControlFragment extends Fragment {
     String token,sn;
     String mingling_txt , open;
     public View onCreateView(LayoutInflater inflater , ViewGroup container , Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.devicecontrol, null);
-        return rootView;
+        return inflater.inflate(R.layout.devicecontrol, null);
     }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -149,8 +149,7 @@ public final class StubServer {
     @SuppressWarnings("unchecked")
     private static Map<String, Object> body(String text) {
         if (text.startsWith("{")) {
-            Object v = parse(text);
-            return (Map<String, Object>) v;
+            return (Map<String, Object>) parse(text);
         }
         return new HashMap<>(query(text));
     }

@@ -211,15 +211,15 @@ public class DTU_DataFragment extends Fragment {
     public static JSONArray joinJSONArray( JSONArray mData,  JSONArray array) {
         StringBuffer buffer = new StringBuffer();
 
-        JSONArray joined = null;
+        JSONArray result = null;
         try {
             int len = mData.length();
             for (int i = 0; i < len; i++) {
-                JSONObject obj = (JSONObject) mData.get(i);
+                JSONObject object = (JSONObject) mData.get(i);
                 if (i == len - 1) {
-                    buffer.append(obj.toString());
+                    buffer.append(object.toString());
                 } else {
-                    buffer.append(obj.toString()).append(",");
+                    buffer.append(object.toString()).append(",");
                 }
             }
 
@@ -228,20 +228,20 @@ public class DTU_DataFragment extends Fragment {
                 buffer.append(",");
             }
             for (int i = 0; i < arrayLen; i++) {
-                JSONObject obj = (JSONObject) array.get(i);
+                JSONObject object = (JSONObject) array.get(i);
                 if (i == arrayLen - 1) {
-                    buffer.append(obj.toString());
+                    buffer.append(object.toString());
                 } else {
-                    buffer.append(obj.toString()).append(",");
+                    buffer.append(object.toString()).append(",");
                 }
             }
 
             buffer.insert(0, "[").append("]");
-            joined = new JSONArray(buffer.toString());
+            result = new JSONArray(buffer.toString());
         } catch (Exception e) {
         }
 
-        return joined;
+        return result;
 
     }
 }

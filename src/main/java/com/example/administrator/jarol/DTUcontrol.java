@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DTUcontrol extends Activity{
-    int pageNumber;
+    int pageIndex;
     WindowManager windowManager;
     Button sb;
     String loction;
@@ -96,8 +96,8 @@ public class DTUcontrol extends Activity{
             @Override
             public void onClick(View view) {
                 Toast.makeText(getApplicationContext(),"正在刷新",Toast.LENGTH_SHORT).show();
-                pageNumber ++;
-                page = String.valueOf(pageNumber);
+                pageIndex ++;
+                page = String.valueOf(pageIndex);
                 updateNews(page);
                 group_list_mingcheng = new ArrayList<String>();
                 for (int i = 0; i < dtuList.length(); i++) {
@@ -276,7 +276,7 @@ public class DTUcontrol extends Activity{
                                 myDialog.dismiss();
                                 dtuList = new JSONArray();
                                 onCreate(null);
-                                pageNumber=0;
+                                pageIndex=0;
                             }else if(String.valueOf(success).equals("false")){
                                 String errmsg = json_test.getString("errmsg");
                                 Toast.makeText(getApplicationContext(), errmsg, Toast.LENGTH_SHORT).show();
@@ -459,16 +459,16 @@ public class DTUcontrol extends Activity{
     }
 
     public static JSONArray joinJSONArray(JSONArray mData, JSONArray array) {
-        JSONArray joined = null;
+        JSONArray result = null;
         StringBuffer sb = new StringBuffer();
         try {
             int lengh = mData.length();
             for (int i = 0; i < lengh; i++) {
-                JSONObject obj = (JSONObject) mData.get(i);
+                JSONObject object = (JSONObject) mData.get(i);
                 if (i == lengh - 1) {
-                    sb.append(obj.toString());
+                    sb.append(object.toString());
                 } else {
-                    sb.append(obj.toString()).append(",");
+                    sb.append(object.toString()).append(",");
                 }
             }
             lengh = array.length();
@@ -476,18 +476,18 @@ public class DTUcontrol extends Activity{
                 sb.append(",");
             }
             for (int i = 0; i < lengh; i++) {
-                JSONObject obj = (JSONObject) array.get(i);
+                JSONObject object = (JSONObject) array.get(i);
                 if (i == lengh - 1) {
-                    sb.append(obj.toString());
+                    sb.append(object.toString());
                 } else {
-                    sb.append(obj.toString()).append(",");
+                    sb.append(object.toString()).append(",");
                 }
             }
             sb.insert(0, "[").append("]");
-            joined = new JSONArray(sb.toString());
+            result = new JSONArray(sb.toString());
         } catch (Exception e) {
         }
-        return joined;
+        return result;
     }
     class ItemHolder {
         public TextView id;
@@ -638,7 +638,7 @@ public class DTUcontrol extends Activity{
                                         Toast.makeText(getApplicationContext(),"删除成功",Toast.LENGTH_SHORT).show();
                                          dtuList = new JSONArray();
                                         onCreate(null);
-                                        pageNumber=0;
+                                        pageIndex=0;
                                     }else if(String.valueOf(success).equals("false")){
                                         String errmsg = json_test.getString("errmsg");
                                         Toast.makeText(getApplicationContext(),errmsg,Toast.LENGTH_SHORT).show();

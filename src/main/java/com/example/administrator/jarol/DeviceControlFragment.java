@@ -28,7 +28,7 @@ public class DeviceControlFragment extends Fragment {
 
     private List<Pickers> list , list_pinlv;
     private Button device , devicepinlv;
-    private PickerScrollView pickerScrollView;
+    private PickerScrollView pickerscrlllview;
 
     private String id[] , name[];
     private String id_pinlv[] , name_pinlv[];
@@ -37,9 +37,10 @@ public class DeviceControlFragment extends Fragment {
     EditText mingling;
     TextView shebei;
     String token,sn;
-    String mingling_txt , open;
+    String lingming_txt , open;
     public View onCreateView(LayoutInflater inflater , ViewGroup container , Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.devicecontrol, null);
+        View rootView = inflater.inflate(R.layout.devicecontrol, null);
+        return rootView;
     }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -47,7 +48,7 @@ public class DeviceControlFragment extends Fragment {
         mingling = (EditText)getActivity().findViewById(R.id.mingling);
         shebei = (TextView) getActivity().findViewById(R.id.shebei);
         initView();
-        initListener();
+        initLinstener();
         initData();
         SharedPreferences mysharedPreferences = getActivity().getSharedPreferences("data", Activity.MODE_PRIVATE);
         sn = mysharedPreferences.getString("sn","");
@@ -61,7 +62,7 @@ public class DeviceControlFragment extends Fragment {
         devicepinlv = (Button)getActivity().findViewById(R.id.devicepinlv);
         picker_rel = (RelativeLayout)getActivity().findViewById(R.id.picker_rel);
         picker_rel_pinlv = (RelativeLayout)getActivity().findViewById(R.id.picker_rel1);
-        pickerScrollView = (PickerScrollView)getActivity().findViewById(R.id.pickerscrlllview);
+        pickerscrlllview = (PickerScrollView)getActivity().findViewById(R.id.pickerscrlllview);
         pickerScrollView_pinlv = (PickerScrollView)getActivity().findViewById(R.id.pickerscrlllview1);
         bt_yes_pinlv = (Button)getActivity().findViewById(R.id.picker_yes1);
         bt_yes = (Button)getActivity().findViewById(R.id.picker_yes);
@@ -69,11 +70,11 @@ public class DeviceControlFragment extends Fragment {
         bt_no_pinlv = (Button)getActivity().findViewById(R.id.picker_no1);
     }
 
-    private void initListener() {
+    private void initLinstener() {
         bt_no_pinlv.setOnClickListener(onClickListener);
         bt_no.setOnClickListener(onClickListener);
         device.setOnClickListener(onClickListener);
-        pickerScrollView.setOnSelectListener(pickerListener );
+        pickerscrlllview.setOnSelectListener(pickerListener );
         bt_yes.setOnClickListener(onClickListener);
         bt_yes_pinlv.setOnClickListener(onClickListener);
         devicepinlv.setOnClickListener(onClickListener);
@@ -92,8 +93,8 @@ public class DeviceControlFragment extends Fragment {
         for (int i = 0; i < name.length; i++) {
             list.add(new Pickers(name[i], id[i]));
         }
-        pickerScrollView.setData(list);
-        pickerScrollView.setSelected(0);
+        pickerscrlllview.setData(list);
+        pickerscrlllview.setSelected(0);
 
         list_pinlv = new ArrayList<Pickers>();
         id_pinlv = new String[] { "1", "2" , "3" , "4" , "5" , "6" , "7" , "8", "9", "10"};
@@ -148,7 +149,7 @@ public class DeviceControlFragment extends Fragment {
             } else if (v ==  bt_yes) {
 
                 picker_rel.setVisibility(View.GONE);
-                selectedId = pickerScrollView.getValue() + 1;
+                selectedId = pickerscrlllview.getValue() + 1;
                 if (selectedId == 0 ){
                     selectedId = 1;
                 }
@@ -162,24 +163,24 @@ public class DeviceControlFragment extends Fragment {
                     selectedId = 1;
                 }
 
-                mingling_txt = mingling.getText().toString();
+                lingming_txt = mingling.getText().toString();
                 SharedPreferences mysharedPreferences = getActivity().getSharedPreferences("data", Activity.MODE_PRIVATE);
                 sn = mysharedPreferences.getString("sn","");
                 token = mysharedPreferences.getString("token","");
                 APIClient client = new APIClient("http://203.0.113.10:3000/v1/cmd");
                 client.addParam("token", token);
                 client.addParam("sn", sn);
-                client.addParam("command", mingling_txt);
+                client.addParam("command", lingming_txt);
                 client.addHeader("content-type", "application/json");
                 try {
-                    Map<String, String> map = client.executePost();
-                    System.out.println(map);
-                    String body = map.get("body");
+                    Map<String, String> response = client.executePost();
+                    System.out.println(response);
+                    String body = response.get("body");
                     try {
                         JSONObject json_test = new JSONObject(body);
                         String success = json_test.getString("success");
                         if("true".equals(String.valueOf(success))){
-                            Toast.makeText(getActivity(), "成功提交" + mingling_txt, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "成功提交" + lingming_txt, Toast.LENGTH_SHORT).show();
                         }
                         else if ("false".equals(String.valueOf(success))){
                             String errmsg = json_test.getString("errmsg");

@@ -191,9 +191,9 @@ public class Frequencyconverters extends Activity{
     }
 
     private List<Map<String, String>> updateNews(String page) {
-        SharedPreferences shared = this.getSharedPreferences("data",
+        SharedPreferences sharedPreferences = this.getSharedPreferences("data",
                 this.MODE_PRIVATE);
-        String token = shared.getString("token", "");
+        String token = sharedPreferences.getString("token", "");
         list = new ArrayList<Map<String, String>>();
 
         String url = "http://203.0.113.10:3000/v1/dtu/list?page="+page+"&limit=10&type=transducer";
@@ -338,22 +338,22 @@ public class Frequencyconverters extends Activity{
     public static JSONArray joinJSONArray(JSONArray mData, JSONArray array)
     {
         StringBuffer sb = new StringBuffer();
-        JSONArray joined=null ;
+        JSONArray result=null ;
 
         try
         {
 
             for (int i = 0, len = mData.length(); i < len;i++)
             {
-                JSONObject item = (JSONObject) mData.get(i);
+                JSONObject object = (JSONObject) mData.get(i);
                 if (i==len-1)
-                    sb.append(item.toString());
+                    sb.append(object.toString());
                 else
-                    sb.append(item.toString()).append(",");
+                    sb.append(object.toString()).append(",");
             }
             for (int i = 0, j = 0, len = array.length(); i < len;i++)
             {
-                JSONObject item = (JSONObject) array.get(i);
+                JSONObject object = (JSONObject) array.get(i);
                 j=len;
                 if (i==0)
                 {
@@ -361,19 +361,19 @@ public class Frequencyconverters extends Activity{
                         sb.append(",");
                 }
                 if (i==len-1)
-                    sb.append(item.toString());
+                    sb.append(object.toString());
                 else
-                    sb.append(item.toString()).append(",");
+                    sb.append(object.toString()).append(",");
             }
             sb.insert (0, "[").append("]");
 
-            joined = new JSONArray(sb.toString());
+            result = new JSONArray(sb.toString());
 
         }
         catch (Exception e)
         {
         }
-        return joined;
+        return result;
     }
 
     class MyAdapter extends BaseAdapter {
@@ -455,8 +455,8 @@ public class Frequencyconverters extends Activity{
                                     window.dismiss();
                                     break;
                                 case 2:
-                                    SharedPreferences shared = getSharedPreferences("data", MODE_PRIVATE);
-                                    String token =shared.getString("token","");
+                                    SharedPreferences sharedPreferences = getSharedPreferences("data", MODE_PRIVATE);
+                                    String token =sharedPreferences.getString("token","");
                                     String url="http://203.0.113.10:3000/v1/dtu/"+sn_txt;
                                     APIClient client = new APIClient(url);
                                     client.addHeader("Authorization",token);

@@ -430,18 +430,17 @@ public class devicedata extends Fragment{
             JSONObject json_test = new JSONObject(body);
 
             //data字段是转义后的JSON字符串，去掉转义后再解析
-            String Dtu_list_txts = json_test.getString("data");
-            String unescaped = Dtu_list_txts.replace("\\","").replace("]\"","]").replace("\"[","[");
+            String unescaped = json_test.getString("data").replace("\\","").replace("]\"","]").replace("\"[","[");
 
-            JSONObject jsons = new JSONObject(unescaped);
+            JSONObject device = new JSONObject(unescaped);
             String  success= json_test.getString("success");
             if (String.valueOf(success).equals("true")){
                 if (dtuList == null)
                 {
-                    dtuList = jsons.getJSONArray("display_data");
+                    dtuList = device.getJSONArray("display_data");
                 }
                 else {
-                    dtuList = joinJSONArray(dtuList,jsons.getJSONArray("display_data"));
+                    dtuList = joinJSONArray(dtuList,device.getJSONArray("display_data"));
                 }
                 lastValues = new String[dtuList.length()];//每个数据点一格
                 Arrays.fill(lastValues, "");
